@@ -1,0 +1,26 @@
+package app.messaging.model;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Routes a fetched Like, or the error, to a fixed ResultListener.
+ */
+public final class ItemCallback implements GetCallback {
+    private final Like.ResultListener listener;
+
+    public ItemCallback(Like.ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public final void onParseResult(ParseObject resultParams, ParseException err) {
+        Like.notifyLikeResult(this.listener, (Like) resultParams, err);
+    }
+
+    @Override
+    public final void done(Object o, Throwable throwable) {
+        // Non-Like results throw ClassCastException.
+        onParseResult((Like) o, (ParseException) throwable);
+    }
+}

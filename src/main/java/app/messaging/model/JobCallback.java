@@ -1,0 +1,26 @@
+package app.messaging.model;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Routes a fetched Follow, or the error, to a fixed FollowListener.
+ */
+public final class JobCallback implements GetCallback {
+    private final Follow.FollowListener listener;
+
+    public JobCallback(Follow.FollowListener listener) {
+        this.listener = listener;
+    }
+
+    public final void onParseResult(ParseObject resultParams, ParseException err) {
+        Follow.notifyFollowResult(this.listener, (Follow) resultParams, err);
+    }
+
+    @Override
+    public final void done(Object o, Throwable throwable) {
+        // Non-Follow results throw ClassCastException.
+        onParseResult((Follow) o, (ParseException) throwable);
+    }
+}

@@ -1,0 +1,26 @@
+package app.messaging.model;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Routes a Connection lookup result to a fixed ReadStatusListener.
+ */
+public final class ReadConnectionCallback implements GetCallback {
+    private final Connection.ReadStatusListener listener;
+
+    public ReadConnectionCallback(Connection.ReadStatusListener listener) {
+        this.listener = listener;
+    }
+
+    public final void onParseResult(ParseObject resultParams, ParseException err) {
+        Connection.notifyConnectionResult(this.listener, (Connection) resultParams, err);
+    }
+
+    @Override
+    public final void done(Object o, Throwable throwable) {
+        // Any result other than a Connection throws ClassCastException here.
+        onParseResult((Connection) o, (ParseException) throwable);
+    }
+}

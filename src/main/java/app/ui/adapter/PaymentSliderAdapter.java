@@ -1,0 +1,85 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixlero.app.R;
+
+import app.helpers.UiUtils;
+import app.messaging.model.User;
+import model.data.Details;
+
+import java.util.List;
+
+/**
+ * Paged slider. Each page view is inflated, added to the container and returned as its own key, so
+ * the overrides below compare and remove by view identity.
+ */
+public class PaymentSliderAdapter extends b.a0.a.a_2 {
+    public List<Details> items;
+    public Context context;
+    public View sliderView;
+
+    public PaymentSliderAdapter(Context context, List<Details> arrayList) {
+        this.context = context;
+        this.items = arrayList;
+    }
+
+    @Override
+    public Object a(ViewGroup viewGroup, int i) {
+        // sliderView is a field overwritten on every call. Each returned view is the only
+        // reference the pager keeps to its page.
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        if (layoutInflater != null) {
+            sliderView = layoutInflater.inflate(R.layout.item_payment_slider, viewGroup, false);
+        }
+        Details details = items.get(i);
+        TextView title = sliderView.findViewById(R.id.title);
+        ImageView avatar = sliderView.findViewById(R.id.avatar);
+        ImageView popularity = sliderView.findViewById(R.id.popularity_promoBadgeRight);
+        // "NORMAL" builds a message with details.path in bold. "PREMIUM" uses details.url as the
+        // whole title. Any other name leaves the layout's default title.
+        if (details.name.equals("NORMAL")) {
+            String format = String.format("%s %s %s", context.getString(R.string.you_need), details.path, details.url);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
+            // Bold the amount inside the message.
+            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+            // The bold span covers the first occurrence of path. Example: with "You need", "50"
+            // and "X", the text is "You need 50 X" and the span covers indices 9 to 11. 33 is
+            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            int indexOf = format.indexOf(details.path);
+            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.path).length(), 33);
+            title.setText(spannableStringBuilder);
+            UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
+        } else if (details.name.equals("PREMIUM")) {
+            title.setText(details.url);
+            UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
+        }
+        // count holds a drawable resource id here, not a quantity.
+        popularity.setImageResource(details.count);
+        viewGroup.addView(sliderView);
+        return sliderView;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public boolean a(View view, Object obj) {
+        return view == obj;
+    }
+}
