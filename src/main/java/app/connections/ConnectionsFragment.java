@@ -146,7 +146,7 @@ public class ConnectionsFragment extends Fragment {
         onlineLayout.setVisibility(View.GONE);
 
         if (getActivity() != null) {
-            ((HomeActivity) getActivity()).updateToolbar(
+            ((HomeActivity) getActivity()).setNavigationBarIcons(
                     UiUtils.getPopularityIconRes(currentUser), 0, "CONNECTIONS");
         }
 
@@ -475,13 +475,13 @@ public class ConnectionsFragment extends Fragment {
         } else {
             // OBJECT_NOT_FOUND is treated the same as an empty result. CONNECTION_FAILED gets the
             // offline message, and any other error shows the exception's own message.
-            if (e.code == ParseException.OBJECT_NOT_FOUND) {
+            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 if (showLoading) {
                     showEmptyState(false, getString(R.string.no_visit_yet),
                             getString(R.string.no_visit_yet_explain),
                             R.drawable.ic_navigation_bar_visible);
                 }
-            } else if (e.code == ParseException.CONNECTION_FAILED) {
+            } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
@@ -509,13 +509,13 @@ public class ConnectionsFragment extends Fragment {
                         R.drawable.ic_profile_favorite);
             }
         } else {
-            if (e.code == ParseException.OBJECT_NOT_FOUND) {
+            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 if (showLoading) {
                     showEmptyState(false, getString(R.string.no_favorite_yet),
                             getString(R.string.no_favorite_yet_explain),
                             R.drawable.ic_profile_favorite);
                 }
-            } else if (e.code == ParseException.CONNECTION_FAILED) {
+            } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
@@ -596,13 +596,13 @@ public class ConnectionsFragment extends Fragment {
                         R.drawable.ic_tabbar_mess);
             }
         } else {
-            if (e.code == ParseException.OBJECT_NOT_FOUND) {
+            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_chat_yet),
                             getString(R.string.no_chat_yet_explain),
                             R.drawable.ic_tabbar_mess);
                 }
-            } else if (e.code == ParseException.CONNECTION_FAILED) {
+            } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
@@ -634,11 +634,11 @@ public class ConnectionsFragment extends Fragment {
                         R.drawable.ic_tabbar_mess);
             }
         } else {
-            if (e.code == ParseException.OBJECT_NOT_FOUND) {
+            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 showEmptyState(false, getString(R.string.no_chat_yet),
                         getString(R.string.no_chat_yet_explain),
                         R.drawable.ic_tabbar_mess);
-            } else if (e.code == ParseException.CONNECTION_FAILED) {
+            } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 showEmptyState(false, getString(R.string.not_internet_connection),
                         getString(R.string.settings_no_inte), 2131231056);
             } else {
@@ -709,13 +709,13 @@ public class ConnectionsFragment extends Fragment {
                         R.drawable.ic_tabbar_mess);
             }
         } else {
-            if (e.code == ParseException.OBJECT_NOT_FOUND) {
+            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_connection_yet),
                             getString(R.string.no_chat_yet_explain),
                             R.drawable.ic_tabbar_mess);
                 }
-            } else if (e.code == ParseException.CONNECTION_FAILED) {
+            } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
@@ -807,7 +807,7 @@ public class ConnectionsFragment extends Fragment {
         // connectIfNeeded does nothing if this client is already connected. A new client is
         // created on every resume.
         try {
-            URI uri = new URI("wss://livequery.example");
+            URI uri = new URI(getString(R.string.live_query_server_url));
             liveQueryClient = new ParseLiveQueryClientImpl(uri);
             liveQueryClient.connectIfNeeded();
         } catch (URISyntaxException e) {

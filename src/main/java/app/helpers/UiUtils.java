@@ -50,10 +50,10 @@ import com.ixlero.app.modules.circularimageview.CircleImageView;
 import com.ixlero.app.modules.circularimageview.RoundedImage;
 import com.ixlero.app.modules.shimmer.ShimmerFrameLayout;
 
-import d.c.a.b_2;
-import d.c.a.j_2;
-import d.c.a.s.f_2;
-import d.c.a.t.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -335,7 +335,7 @@ public class UiUtils {
 
     /**
      * The stored city wins, then the stored location text, then a reverse geocode of the geo
-     * point. With none of these it returns "". getLocationText() must not return null, because
+     * point. With none of these it returns "". getLocation() must not return null, because
      * isEmpty() is called on it.
      */
     public static String getCityName(User user) {
@@ -345,10 +345,10 @@ public class UiUtils {
             city = String.valueOf(user.getString("city") != null ? user.getString("city") : "");
             // Every literal "null" substring is stripped, not only a whole "null" value.
             return String.valueOf(city.replaceAll("null", ""));
-        } else if (!user.getLocationText().isEmpty()) {
+        } else if (!user.getLocation().isEmpty()) {
             // Only "null," with its comma is removed here, for location text built from a null
             // part.
-            return String.valueOf(user.getLocationText().replaceAll("null,", ""));
+            return String.valueOf(user.getLocation().replaceAll("null,", ""));
         } else if (user.getGeoPoint() != null) {
             Geocoder geocoder = new Geocoder(Application.getInstance().getApplicationContext(), Locale.getDefault());
             try {
@@ -370,20 +370,20 @@ public class UiUtils {
     }
 
     /**
-     * getProfilePhotoIndex() must be a valid index into the photos. With no photos the view just
+     * getAvatarPosition() must be a valid index into the photos. With no photos the view just
      * shows the highlight colour.
      */
     public static void loadPhotoOrPlaceholder(User user, ImageView photo) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         if(user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).a(colorDrawable).a()
-                    .b(colorDrawable).a(photo);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).placeholder(colorDrawable).centerCrop()
+                    .error(colorDrawable).into(photo);
         } else {
             if(user.getPhotos().size() > 0) {
-                j_2 request = b_2.c(Application.getInstance().getApplicationContext()).c();
-                request.a(user.getPhotos().get(0));
-                request.a(colorDrawable).a().b(colorDrawable).a(photo);
+                RequestBuilder<Drawable> request = Glide.with(Application.getInstance().getApplicationContext()).asDrawable();
+                request.load(user.getPhotos().get(0));
+                request.placeholder(colorDrawable).centerCrop().error(colorDrawable).into(photo);
             } else {
                 photo.setImageDrawable(colorDrawable);
             }
@@ -595,46 +595,42 @@ public class UiUtils {
     public static void loadFirstPhotoWithColor(ImageView photo, User user) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.live_bg_color));
         if (user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).a(photo);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).into(photo);
         } else {
-            b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).a(photo);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(photo);
         }
     }
 
     public static void loadFirstPhoto(ImageView photo, User user) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         if (user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).b().a(photo);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).centerCrop().into(photo);
         } else {
-            b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).b().a(photo);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).centerCrop().into(photo);
         }
     }
 
     public static void loadProfileRounded(User user, RoundedImage image) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         if (user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).a(colorDrawable).a().b().c().b(colorDrawable).a(image);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(image);
         } else {
-            b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).a(image);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(image);
         }
     }
 
     public static void loadUrlIntoRounded(String imageUrl, RoundedImage image) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
-        j_2 request = b_2.c(Application.getInstance().getApplicationContext()).c();
-        // The model is set directly on the request
-        request.H = imageUrl;
-        request.N = true;
-        request.a(colorDrawable).a().b(colorDrawable).a(image);
+        Glide.with(Application.getInstance().getApplicationContext()).load(imageUrl).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(image);
     }
 
     public static String getSexualOrientationText(User user) {
         // A null code throws in the switch. Unknown codes fall back to the "no answer" text. The
         // same applies to the other code-to-text switches below.
-        switch (user.getSexuality()) {
+        switch (user.getProfileSexuality()) {
             case "BS":
                 return Application.getInstance().getString(R.string.sex_bi);
             case "LB":
@@ -649,7 +645,7 @@ public class UiUtils {
     }
 
     public static String getRelationshipStatusText(User user) {
-        switch (user.getRelationship()) {
+        switch (user.getProfileRelationship()) {
             case "SG":
                 return Application.getInstance().getString(R.string.rela_single);
             case "TK":
@@ -662,7 +658,7 @@ public class UiUtils {
     }
 
     public static String getLivingSituationText(User user) {
-        switch (user.getLivingSituation()) {
+        switch (user.getProfileLiving()) {
             case "MS":
                 return Application.getInstance().getString(R.string.living_myself);
             case "PR":
@@ -679,7 +675,7 @@ public class UiUtils {
     }
 
     public static String getDrinkingText(User user) {
-        switch (user.getDrinking()) {
+        switch (user.getProfileDrinking()) {
             case "DD":
                 return Application.getInstance().getString(R.string.drink_do_not_profile);
             case "DT":
@@ -694,7 +690,7 @@ public class UiUtils {
     }
 
     public static String getKidsText(User user) {
-        switch (user.getKids()) {
+        switch (user.getProfileKids()) {
             case "AH":
                 return Application.getInstance().getString(R.string.kids_already_profile);
             case "GU":
@@ -709,7 +705,7 @@ public class UiUtils {
     }
 
     public static String getBodyTypeText(User user) {
-        switch (user.getBodyType()) {
+        switch (user.getProfileBodyType()) {
             case "SL":
                 return Application.getInstance().getString(R.string.body_slim);
             case "AT":
@@ -733,8 +729,8 @@ public class UiUtils {
      * Height is in centimetres. Zero or negative values give the "no answer" text.
      */
     public static String getHeightText(User user) {
-        if (user.getHeight() > 0) {
-            return String.format("%s cm", user.getHeight());
+        if (user.getProfileBodyHeight() > 0) {
+            return String.format("%s cm", user.getProfileBodyHeight());
         } else {
             return Application.getInstance().getString(R.string.profile_no_answer);
         }
@@ -756,7 +752,7 @@ public class UiUtils {
     }
 
     public static String getSmokingText(User user) {
-        switch (user.getSmoking()) {
+        switch (user.getProfileSmoking()) {
             case "HS":
                 return Application.getInstance().getString(R.string.smoke_hate_profile);
             case "ES":
@@ -788,10 +784,10 @@ public class UiUtils {
     public static void loadAvatarCircle(User user, CircleImageView avatar) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         if (user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).a(colorDrawable).a().b().c().b(colorDrawable).a(avatar);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(avatar);
         } else {
-            b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).a(avatar);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(avatar);
         }
     }
 
@@ -800,16 +796,11 @@ public class UiUtils {
         // falls back to the launcher icon.
         photoHolder.setRoundedRadius(35);
         if (urlPhoto == null) {
-            j_2 request = b_2.c(Application.getInstance().getApplicationContext()).c();
-            // The resource model is set directly and signed with the request's context
-            request.H = R.mipmap.ic_launcher;
-            request.N = true;
-            request.a(f_2.b(a_2.a(request.C))).a(photoHolder);
+            // The resource is signed with the application's version
+            Glide.with(Application.getInstance().getApplicationContext()).load(R.mipmap.ic_launcher)
+                    .apply(RequestOptions.signatureOf(ApplicationVersionSignature.obtain(Application.getInstance().getApplicationContext()))).into(photoHolder);
         } else {
-            j_2 request = b_2.c(Application.getInstance().getApplicationContext()).c();
-            request.H = urlPhoto;
-            request.N = true;
-            request.a(photoHolder);
+            Glide.with(Application.getInstance().getApplicationContext()).load(urlPhoto).into(photoHolder);
         }
     }
 
@@ -817,8 +808,8 @@ public class UiUtils {
      * currentPosition must be a valid index into the user's photos.
      */
     public static void loadPhotoAt(ImageView photo, User user, int currentPosition) {
-        b_2.c(Application.getInstance().getApplicationContext()).a(
-                user.getPhotos().get(currentPosition).getUrl()).b().a(photo);
+        Glide.with(Application.getInstance().getApplicationContext()).load(
+                user.getPhotos().get(currentPosition).getUrl()).centerCrop().into(photo);
     }
 
     /**
@@ -838,10 +829,10 @@ public class UiUtils {
     public static void loadProfilePhoto(User user, ImageView avatar) {
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         if (user.getPhotos().size() > 0) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(
-                    user.getPhotos().get(user.getProfilePhotoIndex()).getUrl()).a(colorDrawable).a().b().c().b(colorDrawable).a(avatar);
+            Glide.with(Application.getInstance().getApplicationContext()).load(
+                    user.getPhotos().get(user.getAvatarPosition()).getUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(avatar);
         } else {
-            b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).a(avatar);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(avatar);
         }
     }
 

@@ -1,11 +1,11 @@
 package model.data;
 
 /**
- * Plain public holder with no validation; count defaults to 0.
+ * Plain public holder with no validation; icon defaults to 0.
  */
 public class Details {
-    public String url;
-    public int count;
-    public String name;
-    public String path;
+    public String title;
+    public int icon;
+    public String type;
+    public String credits;
 }

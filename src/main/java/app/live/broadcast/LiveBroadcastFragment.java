@@ -148,7 +148,7 @@ public class LiveBroadcastFragment extends Fragment {
 
         // The host must be a HomeActivity; any other host throws ClassCastException here.
         if (getActivity() != null) {
-            ((HomeActivity) getActivity()).setupToolbar(R.drawable.ic_navigation_bar_wallet, R.drawable.ic_navigation_bar_filter, "STREAMING");
+            ((HomeActivity) getActivity()).setNavigationBarIcons(R.drawable.ic_navigation_bar_wallet, R.drawable.ic_navigation_bar_filter, "STREAMING");
         }
 
         goLiveButton.setOnClickListener((v) -> {
@@ -194,7 +194,7 @@ public class LiveBroadcastFragment extends Fragment {
     }
 
     /**
-     * The save and the fetch run in the background and are not awaited, so refresh() runs before
+     * The save and the fetch run in the background and are not awaited, so refreshContent() runs before
      * either finishes. activity must be a HomeActivity.
      */
     public void saveAndRefresh(User user, Activity activity, View view) {
@@ -204,7 +204,7 @@ public class LiveBroadcastFragment extends Fragment {
 
         user.saveInBackground();
         user.fetchIfNeededInBackground();
-        ((HomeActivity) activity).refresh();
+        ((HomeActivity) activity).refreshContent();
     }
 
     /**
@@ -248,7 +248,7 @@ public class LiveBroadcastFragment extends Fragment {
         }
 
         try {
-            liveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("wss://livequery.example"));
+            liveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_server_url)));
             liveQueryClient.connectIfNeeded();
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -108,7 +108,7 @@ public class Connection extends ParseObject {
     public static void notifyConnectionResult(Connection.ReadStatusListener listener, Connection resultParams, ParseException err) {
         if (resultParams != null) {
             listener.onResult(true);
-        } else if (err.code == 101) {
+        } else if (err.getCode() == 101) {
             listener.onResult(false);
         } else {
             listener.onError(err);
@@ -133,9 +133,9 @@ public class Connection extends ParseObject {
             Log.d("myapp", "favorite is null");
             // 101 is ParseException.OBJECT_NOT_FOUND, meaning no favorite exists; 100 is
             // ParseException.CONNECTION_FAILED.
-            if (err.code == 101) {
+            if (err.getCode() == 101) {
                 listener.onNoFavorite();
-            } else if (err.code == 100) {
+            } else if (err.getCode() == 100) {
                 listener.onError(err);
             }
         }

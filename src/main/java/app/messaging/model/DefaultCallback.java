@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Holds no state, so one shared INSTANCE serves every caller; the constructor is private.
  */
-public final class DefaultCallback implements GetCallback {
+public final class DefaultCallback implements GetCallback<Like> {
     public static final DefaultCallback INSTANCE = new DefaultCallback();
 
     private DefaultCallback() {
@@ -18,7 +18,7 @@ public final class DefaultCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Like o, ParseException throwable) {
         onParseResult((Like) o, (ParseException) throwable);
     }
 }

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Routes a favorite Connection lookup to a fixed FavoriteListener.
  */
-public final class FavoriteConnectionCallback implements GetCallback {
+public final class FavoriteConnectionCallback implements GetCallback<Connection> {
     private final Connection.FavoriteListener listener;
 
     public FavoriteConnectionCallback(Connection.FavoriteListener favoriteListener) {
@@ -19,7 +19,7 @@ public final class FavoriteConnectionCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Connection o, ParseException throwable) {
         // Casts assume only a Connection and a ParseException arrive.
         onParseResult((Connection) o, (ParseException) throwable);
     }

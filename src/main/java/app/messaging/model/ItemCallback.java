@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Routes a fetched Like, or the error, to a fixed ResultListener.
  */
-public final class ItemCallback implements GetCallback {
+public final class ItemCallback implements GetCallback<Like> {
     private final Like.ResultListener listener;
 
     public ItemCallback(Like.ResultListener listener) {
@@ -19,7 +19,7 @@ public final class ItemCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Like o, ParseException throwable) {
         // Non-Like results throw ClassCastException.
         onParseResult((Like) o, (ParseException) throwable);
     }

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Routes a fetched Follow, or the error, to a fixed FollowListener.
  */
-public final class JobCallback implements GetCallback {
+public final class JobCallback implements GetCallback<Follow> {
     private final Follow.FollowListener listener;
 
     public JobCallback(Follow.FollowListener listener) {
@@ -19,7 +19,7 @@ public final class JobCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Follow o, ParseException throwable) {
         // Non-Follow results throw ClassCastException.
         onParseResult((Follow) o, (ParseException) throwable);
     }

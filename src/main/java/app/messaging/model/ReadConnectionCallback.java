@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Routes a Connection lookup result to a fixed ReadStatusListener.
  */
-public final class ReadConnectionCallback implements GetCallback {
+public final class ReadConnectionCallback implements GetCallback<Connection> {
     private final Connection.ReadStatusListener listener;
 
     public ReadConnectionCallback(Connection.ReadStatusListener listener) {
@@ -19,7 +19,7 @@ public final class ReadConnectionCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Connection o, ParseException throwable) {
         // Any result other than a Connection throws ClassCastException here.
         onParseResult((Connection) o, (ParseException) throwable);
     }

@@ -10,7 +10,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import app.client.core.common.LogTags;
+import com.ixlero.app.logging.LogTags;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -338,6 +338,10 @@ public class User extends ParseUser {
 
     public void setHasGeopoint(boolean hasGeopoint) {
         put("hasGeopoint", hasGeopoint);
+    }
+
+    public void setLocationUpdated(boolean locationUpdated) {
+        put("locationUpdated", locationUpdated);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Carries the user with the listener so notifyUserLikeResult gets both alongside the fetched Like.
  */
-public final class UserBoundCallback implements GetCallback {
+public final class UserBoundCallback implements GetCallback<Like> {
     private final Like.LikeListener listener;
     private final User user;
 
@@ -21,7 +21,7 @@ public final class UserBoundCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object o, Throwable throwable) {
+    public final void done(Like o, ParseException throwable) {
         // Non-Like results throw ClassCastException.
         onParseResult((Like) o, (ParseException) throwable);
     }

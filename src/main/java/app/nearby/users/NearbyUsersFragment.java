@@ -44,8 +44,8 @@ import app.adapters.users.UsersAdapter;
 import app.adapters.users.SpotlightAdapter2;
 import app.helpers.UiUtils;
 import app.messaging.model.User;
-import app.views.dialogs.LoadingDialog;
-import app.preferences.PreferencesHelper;
+import com.ixlero.app.views.dialogs.LoadingDialog;
+import com.ixlero.app.preferences.PreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -265,7 +265,7 @@ public class NearbyUsersFragment extends Fragment {
     Permiso.getInstance().setActivity(getActivity());
     // Setup the HomeActivity Action-Bar
     if (getActivity() != null) {
-      ((HomeActivity) getActivity()).setupToolbar(UiUtils.getPopularityIconRes(user),
+      ((HomeActivity) getActivity()).setNavigationBarIcons(UiUtils.getPopularityIconRes(user),
         R.drawable.ic_navigation_bar_filter, "NEAR_BY");
     }
     // Enable options menu

@@ -3,11 +3,13 @@ package app.ui.adapter;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlero.app.R;
@@ -15,7 +17,7 @@ import com.ixlero.app.app.Application;
 import com.ixlero.app.home.connections.ChatActivity;
 
 import model.data.UrlHolder;
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -53,7 +55,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
         ChatPhotoViewHolder viewHolder = (ChatPhotoViewHolder) holder;
         UrlHolder item = items.get(i);
         // Translucent color used as both placeholder and error image while a photo loads.
-        ColorDrawable colorDrawable = new ColorDrawable(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
         // Position 0 is the camera tile and position 1 the gallery tile, but only if their display
         // URL is exactly "camera" or "gallery". The same strings at any other position load as
         // ordinary photos.
@@ -80,14 +82,14 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             viewHolder.itemLayout.setOnClickListener((view)-> {
                 ((ChatActivity) activity).selectPhoto(item.getDisplayUrl());
             });
-            b_2.c(Application.getInstance().getApplicationContext()).a(item.getDisplayUrl()).a(colorDrawable).a().b().c().b(colorDrawable)
-                    .a(viewHolder.photoView);
+            Glide.with(Application.getInstance().getApplicationContext()).load(item.getDisplayUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable)
+                    .into(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.white_alpha_15));
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ChatPhotoViewHolder(d.b.b.a.a_2.a(viewGroup, R.layout.photos_item_chat, viewGroup, false));
+        return new ChatPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_item_chat, viewGroup, false));
     }
 }

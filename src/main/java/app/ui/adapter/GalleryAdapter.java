@@ -1,11 +1,13 @@
 package app.ui.adapter;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,7 @@ import com.ixlero.app.app.Application;
 
 import model.data.UrlHolder;
 import app.screens.upload.UploadFragment;
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -109,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
         UrlHolder item = items.get(i);
-        ColorDrawable colorDrawable = new ColorDrawable(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
         // fragment must be an UploadFragment. The tile handlers cast it when clicked.
         int type = getItemViewType(i);
         if(type == 0) {
@@ -121,8 +123,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 ((UploadFragment) fragment).openGallery();
             });
         } else if(type == 2) {
-            b_2.c(Application.getInstance().getApplicationContext()).a(item.getDisplayUrl()).a(colorDrawable).a().b().c().b(colorDrawable)
-                    .a(galleryViewHolder.photoView);
+            Glide.with(Application.getInstance().getApplicationContext()).load(item.getDisplayUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable)
+                    .into(galleryViewHolder.photoView);
             galleryViewHolder.selectionIcon.setVisibility(View.VISIBLE);
             galleryViewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.white_alpha_15));
             // Must come before setSelectedState, which writes to item.enabled.
@@ -140,15 +142,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         GalleryViewHolder galleryViewHolder = null;
         switch (i) {
             case 0:
-                galleryViewHolder = new GalleryViewHolder(d.b.b.a.a_2.a(viewGroup, R.layout.photos_camera_item, viewGroup,
+                galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_camera_item, viewGroup,
                         false), clickListener, selectListener);
                 break;
             case 1:
-                galleryViewHolder = new GalleryViewHolder(d.b.b.a.a_2.a(viewGroup, R.layout.photos_gallery_item,
+                galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_gallery_item,
                         viewGroup, false), clickListener, selectListener);
                 break;
             case 2:
-                galleryViewHolder = new GalleryViewHolder(d.b.b.a.a_2.a(viewGroup, R.layout.photos_item, viewGroup,
+                galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_item, viewGroup,
                         false), clickListener, selectListener);
                 break;
         }

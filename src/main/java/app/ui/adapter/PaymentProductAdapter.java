@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.SkuDetails;
+import com.common.view.text.ViewHelper;
 import com.ixlero.app.R;
 import com.ixlero.app.app.Application;
-
-import d.b.a.a.v;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public static int selectedPosition = 0;
     public ProductViewHolder.OnProductSelectedListener listener;
-    public List<v> products;
+    public List<SkuDetails> products;
 
     /**
      * The last element of the list is always drawn as the terms row. Its item is fetched but never
      * shown, so the product rows are all elements except the last.
      */
-    public PaymentProductAdapter(List<v> list, ProductViewHolder.OnProductSelectedListener onProductSelectedListener) {
+    public PaymentProductAdapter(List<SkuDetails> list, ProductViewHolder.OnProductSelectedListener onProductSelectedListener) {
         this.products = list;
         this.listener = onProductSelectedListener;
     }
@@ -42,7 +42,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * static field.
      */
     public static class ProductViewHolder extends RecyclerView.ViewHolder {
-        public v product;
+        public SkuDetails product;
         public RelativeLayout paymentBox;
         public OnProductSelectedListener listener;
         public RadioButton radioButton;
@@ -51,7 +51,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ImageView popularBadge;
 
         public interface OnProductSelectedListener {
-            void onProductSelected(v billingProduct);
+            void onProductSelected(SkuDetails billingProduct);
         }
 
         public ProductViewHolder(View view, OnProductSelectedListener onProductSelectedListener) {
@@ -105,7 +105,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The item is looked up by the holder's current adapter position, not by i. The terms
         // branch also performs this lookup, so the list must hold an element at that position.
-        v item = products.get(holder.getAdapterPosition());
+        SkuDetails item = products.get(holder.getAdapterPosition());
         if (holder.getItemViewType() == 1) {
             TermsViewHolder termsViewHolder = (TermsViewHolder) holder;
             SpannableString spannableString = new SpannableString(Application.getInstance().getString(R.string.terms_and_conditions));
@@ -118,11 +118,11 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The checked state is recomputed on every bind, so a recycled holder never keeps
             // another row's check.
             productViewHolder.radioButton.setChecked(selectedPosition == i);
-            // d() picks the branch: "inapp" or "subs". With any other value only product is
+            // getType() picks the branch: "inapp" or "subs". With any other value only product is
             // updated, and the texts, badge and background stay as a recycled holder last had
             // them.
-            if (item.d().equals("inapp")) {
-                String productId = item.b();
+            if (item.getType().equals("inapp")) {
+                String productId = item.getSku();
                 int productIndex;
                 // Maps the product id to a display slot. The slots are not in size order: the 550
                 // pack is slot 0 and is the one highlighted. An unknown id gets -1, and no case
@@ -148,8 +148,8 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     case 0:
                         // Highlighted option: badge and label visible (0 is View.VISIBLE) and the
                         // box tinted yellow.
-                        d.b.b.a.a_2.a(R.string.credits_550, productViewHolder.nameText);
-                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                        ViewHelper.setText(R.string.credits_550, productViewHolder.nameText);
+                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         // The percent sign is passed as an argument, so it needs no %% escaping. 9
                         // gives " -9%".
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 9, "%"));
@@ -160,8 +160,8 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         break;
                     case 1:
                         // Full-price option: details2Text is left untouched in this case.
-                        d.b.b.a.a_2.a(R.string.credits_100, productViewHolder.nameText);
-                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                        ViewHelper.setText(R.string.credits_100, productViewHolder.nameText);
+                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.full_price));
                         // 8 is View.GONE. Together with the background color 0 (transparent), this
                         // clears the highlight a recycled holder may still carry.
@@ -170,8 +170,8 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         productViewHolder.paymentBox.setBackgroundColor(0);
                         break;
                     case 2:
-                        d.b.b.a.a_2.a(R.string.credits_1250, productViewHolder.nameText);
-                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                        ViewHelper.setText(R.string.credits_1250, productViewHolder.nameText);
+                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 20, "%"));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
                         productViewHolder.popularBadge.setVisibility(8);
@@ -179,8 +179,8 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         productViewHolder.paymentBox.setBackgroundColor(0);
                         break;
                     case 3:
-                        d.b.b.a.a_2.a(R.string.credits_2750, productViewHolder.nameText);
-                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                        ViewHelper.setText(R.string.credits_2750, productViewHolder.nameText);
+                        productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 27, "%"));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
                         productViewHolder.popularBadge.setVisibility(8);
@@ -190,8 +190,8 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     default:
                         break;
                 }
-            } else if (item.d().equals("subs")) {
-                String subscriptionId = item.b();
+            } else if (item.getType().equals("subs")) {
+                String subscriptionId = item.getSku();
                 int subscriptionIndex;
                 // Same scheme for subscriptions: the 3-month id is slot 0 and is highlighted. 1
                 // week is full price; 1 month, 6 months and 3 months show 50%, 70% and 61%.
@@ -213,31 +213,31 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         break;
                 }
                 if (subscriptionIndex == 0) {
-                    d.b.b.a.a_2.a(R.string.subs_3_months, productViewHolder.nameText);
-                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                    ViewHelper.setText(R.string.subs_3_months, productViewHolder.nameText);
+                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 61, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
                     productViewHolder.popularBadge.setVisibility(0);
                     productViewHolder.popularLabel.setVisibility(0);
                     productViewHolder.paymentBox.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.yellow_50));
                 } else if (subscriptionIndex == 1) {
-                    d.b.b.a.a_2.a(R.string.subs_1_week, productViewHolder.nameText);
-                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                    ViewHelper.setText(R.string.subs_1_week, productViewHolder.nameText);
+                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.full_price));
                     productViewHolder.popularBadge.setVisibility(8);
                     productViewHolder.popularLabel.setVisibility(8);
                     productViewHolder.paymentBox.setBackgroundColor(0);
                 } else if (subscriptionIndex == 2) {
-                    d.b.b.a.a_2.a(R.string.subs_1_month, productViewHolder.nameText);
-                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                    ViewHelper.setText(R.string.subs_1_month, productViewHolder.nameText);
+                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 50, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
                     productViewHolder.popularBadge.setVisibility(8);
                     productViewHolder.popularLabel.setVisibility(8);
                     productViewHolder.paymentBox.setBackgroundColor(0);
                 } else if (subscriptionIndex == 3) {
-                    d.b.b.a.a_2.a(R.string.subs_6_months, productViewHolder.nameText);
-                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.a()));
+                    ViewHelper.setText(R.string.subs_6_months, productViewHolder.nameText);
+                    productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 70, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
                     productViewHolder.popularBadge.setVisibility(8);

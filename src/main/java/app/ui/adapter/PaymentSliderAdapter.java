@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.ixlero.app.R;
 
 import app.helpers.UiUtils;
@@ -22,7 +24,7 @@ import java.util.List;
  * Paged slider. Each page view is inflated, added to the container and returned as its own key, so
  * the overrides below compare and remove by view identity.
  */
-public class PaymentSliderAdapter extends b.a0.a.a_2 {
+public class PaymentSliderAdapter extends PagerAdapter {
     public List<Details> items;
     public Context context;
     public View sliderView;
@@ -33,7 +35,7 @@ public class PaymentSliderAdapter extends b.a0.a.a_2 {
     }
 
     @Override
-    public Object a(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
         // sliderView is a field overwritten on every call. Each returned view is the only
         // reference the pager keeps to its page.
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -44,42 +46,42 @@ public class PaymentSliderAdapter extends b.a0.a.a_2 {
         TextView title = sliderView.findViewById(R.id.title);
         ImageView avatar = sliderView.findViewById(R.id.avatar);
         ImageView popularity = sliderView.findViewById(R.id.popularity_promoBadgeRight);
-        // "NORMAL" builds a message with details.path in bold. "PREMIUM" uses details.url as the
-        // whole title. Any other name leaves the layout's default title.
-        if (details.name.equals("NORMAL")) {
-            String format = String.format("%s %s %s", context.getString(R.string.you_need), details.path, details.url);
+        // "NORMAL" builds a message with details.credits in bold. "PREMIUM" uses details.title as the
+        // whole title. Any other type leaves the layout's default title.
+        if (details.type.equals("NORMAL")) {
+            String format = String.format("%s %s %s", context.getString(R.string.you_need), details.credits, details.title);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
             // Bold the amount inside the message.
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            // The bold span covers the first occurrence of path. Example: with "You need", "50"
+            // The bold span covers the first occurrence of credits. Example: with "You need", "50"
             // and "X", the text is "You need 50 X" and the span covers indices 9 to 11. 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
-            int indexOf = format.indexOf(details.path);
-            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.path).length(), 33);
+            int indexOf = format.indexOf(details.credits);
+            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.credits).length(), 33);
             title.setText(spannableStringBuilder);
             UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
-        } else if (details.name.equals("PREMIUM")) {
-            title.setText(details.url);
+        } else if (details.type.equals("PREMIUM")) {
+            title.setText(details.title);
             UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
         }
-        // count holds a drawable resource id here, not a quantity.
-        popularity.setImageResource(details.count);
+        // icon holds a drawable resource id.
+        popularity.setImageResource(details.icon);
         viewGroup.addView(sliderView);
         return sliderView;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 }

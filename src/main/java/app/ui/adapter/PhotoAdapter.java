@@ -1,17 +1,19 @@
 package app.ui.adapter;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlero.app.R;
 import com.ixlero.app.app.Application;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.helpers.UiUtils;
 
 import java.util.List;
@@ -53,13 +55,13 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             // something else lowers it.
             UiUtils.selectedIndex = i;
         }
-        ColorDrawable colorDrawable = new ColorDrawable(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
-        b_2.c(Application.getInstance().getApplicationContext()).a(photoPath).a(colorDrawable).a().b().c().b(colorDrawable)
-                .a(photoViewHolder.photoView);
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.white_alpha_15));
+        Glide.with(Application.getInstance().getApplicationContext()).load(photoPath).placeholder(colorDrawable).centerCrop().error(colorDrawable)
+                .into(photoViewHolder.photoView);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PhotoViewHolder(d.b.b.a.a_2.a(viewGroup, R.layout.photos_list_item, viewGroup, false));
+        return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_list_item, viewGroup, false));
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.m.d.q;
-import b.m.d.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixlero.app.R;
 import com.ixlero.app.app.Application;
@@ -21,16 +21,16 @@ import java.util.List;
  * fragments and titles are parallel lists filled by callers. The count comes from fragments, so
  * titles needs at least as many entries.
  */
-public class UploadPagerAdapter extends x {
+public class UploadPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         return titles.get(i);
     }
 
-    public UploadPagerAdapter(q fragmentManager) {
+    public UploadPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
@@ -48,16 +48,16 @@ public class UploadPagerAdapter extends x {
         if (i == 0) {
             imageView.setImageResource(R.drawable.ic_upload_photo_source_gallery);
             textView.setTypeface(null, Typeface.BOLD);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.black));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.black));
         } else if (i == 1) {
             // Raw resource id. It must match the generated R values of this build.
             imageView.setImageResource(2131231132);
             textView.setTypeface(null, Typeface.BOLD);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.black));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.black));
         } else if (i == 2) {
             imageView.setImageResource(R.drawable.ic_facebook);
             textView.setTypeface(null, Typeface.BOLD);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.black));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.black));
         }
         textView.setText(titles.get(i));
         return view;
@@ -75,22 +75,27 @@ public class UploadPagerAdapter extends x {
         if (i == 0) {
             imageView.setImageResource(R.drawable.ic_upload_photo_source_gallery);
             textView.setTypeface(null, Typeface.NORMAL);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.grey_400));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.grey_400));
         } else if (i == 1) {
             imageView.setImageResource(2131231132);
             textView.setTypeface(null, Typeface.NORMAL);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.grey_400));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.grey_400));
         } else if (i == 2) {
             imageView.setImageResource(R.drawable.ic_facebook);
             textView.setTypeface(null, Typeface.NORMAL);
-            textView.setTextColor(b.i.f.a_2.a(Application.getInstance().getApplicationContext(), R.color.grey_400));
+            textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.grey_400));
         }
         textView.setText(titles.get(i));
         return view;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return fragments.get(i);
     }
 }

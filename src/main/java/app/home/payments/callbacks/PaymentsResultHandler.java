@@ -1,15 +1,14 @@
 package app.home.payments.callbacks;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.ixlero.app.home.payments.PaymentsActivity;
-
-import d.b.a.a.n;
-import d.b.a.a.p;
 
 /**
  * Handles the billing result and reloads the product list that matches the activity's payment
  * type.
  */
-public class PaymentsResultHandler implements n {
+public class PaymentsResultHandler implements BillingClientStateListener {
 
     public final PaymentsActivity activity;
 
@@ -18,9 +17,9 @@ public class PaymentsResultHandler implements n {
     }
 
     @Override
-    public void a(p result) {
+    public void onBillingSetupFinished(BillingResult result) {
         // continue only when the result code signals success
-        if(result.a == 0){
+        if(result.getResponseCode() == 0){
             // Only "DATOO_PREMIUM" loads subscriptions; every other payment type, including
             // "3X_POPULAR", loads in-app products.
             if (activity.paymentType.equals("DATOO_PREMIUM"))
@@ -30,7 +29,8 @@ public class PaymentsResultHandler implements n {
         }
     }
 
-    public void a() {
+    @Override
+    public void onBillingServiceDisconnected() {
 
     }
 

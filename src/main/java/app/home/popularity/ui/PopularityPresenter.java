@@ -2,12 +2,12 @@ package app.home.popularity.ui;
 
 import com.ixlero.app.home.popularity.PopularityActivity;
 
-import d.f.b.b.a.u.b_2;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 /**
  * Keeps the activity that created it and adds no behaviour of its own.
  */
-public class PopularityPresenter  extends b_2     {
+public class PopularityPresenter  extends RewardedAdCallback     {
 	
 	public final PopularityActivity activity;
 

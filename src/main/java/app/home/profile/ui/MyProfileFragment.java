@@ -26,7 +26,8 @@ import com.ixlero.app.modules.circularimageview.CircleImageView;
 
 import java.util.Objects;
 
-import d.b.b.a.a_2;
+import com.common.view.text.ViewHelper;
+import com.tracking.sdk.analytics.Analytics;
 
 public class MyProfileFragment extends Fragment {
 
@@ -110,8 +111,8 @@ public class MyProfileFragment extends Fragment {
         if (currentUser.getPhotos().size() < 2) {
 
             ownProfileElementTwoImage.setImageResource(R.drawable.ic_badge_add_photos);
-            a_2.a(R.string.photos_needed, ownProfileElementTwoTitle);
-            a_2.a(R.string.add_photos, ownProfileElementTwoSubtitle);
+            ViewHelper.setText(R.string.photos_needed, ownProfileElementTwoTitle);
+            ViewHelper.setText(R.string.add_photos, ownProfileElementTwoSubtitle);
 
             ownProfileElementTwoClickableArea.setOnClickListener(v -> UiUtils.startActivityOf(getActivity(), UploadsActivity.class));
 
@@ -119,8 +120,8 @@ public class MyProfileFragment extends Fragment {
 
             if (currentUser.isPremium()) {
                 ownProfileElementTwoImage.setImageResource(R.drawable.ic_badge_feature_premium);
-                a_2.a(R.string.datoo_premium, ownProfileElementTwoTitle);
-                a_2.a(R.string.activate, ownProfileElementTwoSubtitle);
+                ViewHelper.setText(R.string.datoo_premium, ownProfileElementTwoTitle);
+                ViewHelper.setText(R.string.activate, ownProfileElementTwoSubtitle);
 
                 // This extra makes PaymentsResultHandler load subscriptions rather than in-app
                 // products.
@@ -128,8 +129,8 @@ public class MyProfileFragment extends Fragment {
 
             } else {
                 ownProfileElementTwoImage.setImageResource(R.drawable.ic_badge_add_photos);
-                a_2.a(R.string.get_more_visits, ownProfileElementTwoTitle);
-                a_2.a(R.string.add_photos, ownProfileElementTwoSubtitle);
+                ViewHelper.setText(R.string.get_more_visits, ownProfileElementTwoTitle);
+                ViewHelper.setText(R.string.add_photos, ownProfileElementTwoSubtitle);
                 ownProfileElementTwoClickableArea.setOnClickListener(view12 -> UiUtils.startActivityOf(getActivity(), UploadsActivity.class));
             }
         }
@@ -143,12 +144,12 @@ public class MyProfileFragment extends Fragment {
         if (currentUser.getBoolean("emailVerified")) {
             myProfileBannerImage.setImageResource(R.drawable.ic_badge_feature_verification_verified);
             myProfileBannerBackground.setBackground(Application.getInstance().getResources().getDrawable(R.drawable.notification_background_rounded_with_border_verified));
-            a_2.a(R.string.verified, myProfileBannerText);
+            ViewHelper.setText(R.string.verified, myProfileBannerText);
             myProfileBannerText.setTextColor(Color.WHITE);
         } else {
             myProfileBannerImage.setImageResource(R.drawable.ic_badge_feature_verification_unverified);
             myProfileBannerBackground.setBackground(Application.getInstance().getResources().getDrawable(R.drawable.notification_background_rounded_with_border_unverified));
-            a_2.a(R.string.verify_account, myProfileBannerText);
+            ViewHelper.setText(R.string.verify_account, myProfileBannerText);
             myProfileBannerText.setTextColor(Color.WHITE);
 
             // Only the unverified banner gets a click handler; the verified banner does nothing
@@ -179,7 +180,7 @@ public class MyProfileFragment extends Fragment {
         }
 
         // Repeated in onResume so it runs again each time the fragment comes back.
-        d.g.a.a_2.d_4.a(Objects.requireNonNull(getActivity()));
+        Analytics.trackScreen(Objects.requireNonNull(getActivity()));
 
         // Assumes the host is HomeActivity; any other host throws ClassCastException on the cast.
         if (getActivity() != null) {
@@ -226,7 +227,7 @@ public class MyProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        d.g.a.a_2.d_4.a(Objects.requireNonNull(getActivity()));
+        Analytics.trackScreen(Objects.requireNonNull(getActivity()));
         // fetchInBackground is asynchronous, so the avatar and name below use the values cached
         // now; refreshed data shows on a later resume.
         if (currentUser != null) {

@@ -11,7 +11,7 @@ import app.messaging.model.Report;
  * Carries the block flag and reason across the asynchronous fetch, so the activity gets them back
  * alongside the fetched report target.
  */
-public final class ProfileLoadCallback implements GetCallback {
+public final class ProfileLoadCallback implements GetCallback<Report> {
     private final ReportBlockActivity activity;
     private final boolean blockFlag;
     private final String reason;
@@ -27,7 +27,7 @@ public final class ProfileLoadCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object object, Throwable throwable) {
+    public final void done(Report object, ParseException throwable) {
         // Both casts assume a Report result and a ParseException error; any other type throws
         // ClassCastException.
         onProfileLoaded((Report) object, (ParseException) throwable);

@@ -281,7 +281,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         // Cannot throw here: the same extra was already checked non-null above.
                         json = new JSONObject(Objects.requireNonNull(intent.getStringExtra(KEY_PUSH_DATA)));
                     } catch (JSONException e) {
-                        PLog.log(Log.ERROR, tag, "Unexpected JSONException when receiving push data: ", e);
+                        PLog.e(tag, "Unexpected JSONException when receiving push data: ", e);
                     }
 
                     NotificationCompat.Builder builder = null;

@@ -17,7 +17,7 @@ import com.parse.ParseUser;
 import com.ixlero.app.R;
 import com.ixlero.app.auth.WelcomeActivity;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 import app.helpers.UiUtils;
 import app.common.core.adapters.encounters.LikedUserAdapter;
 import app.common.core.callbacks.encounters.LikedYouCallback;
@@ -86,7 +86,7 @@ public class LikedYouActivity extends AppCompatActivity {
         this.imageView = findViewById(R.id.image);
         this.titleText = findViewById(R.id.title);
         this.briefText = findViewById(R.id.brief);
-        this.currentUser = User.current();
+        this.currentUser = User.fetchCurrentUser();
         showLoading();
         recyclerView.setAdapter(this.adapter);
         // Two columns, and 1 is VERTICAL orientation.
@@ -99,12 +99,12 @@ public class LikedYouActivity extends AppCompatActivity {
         // above.
         recyclerView.setBackgroundColor(-1);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.activity_liked_you_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_liked_you_title));
         getSupportActionBar().setElevation(3.0f);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class LikedYouActivity extends AppCompatActivity {
         ParseQuery<Like> query = Like.getQuery();
         // The two whereEqualTo filters combine as AND: likes to the current user that are not yet
         // seen.
-        query.builder.whereEqualTo("to_user", this.currentUser);
+        query.whereEqualTo("to_user", this.currentUser);
         Boolean notSeen = Boolean.valueOf(false);
-        query.builder.whereEqualTo("seen", notSeen);
+        query.whereEqualTo("seen", notSeen);
         // Parse returns from_user as a full fetched object with each Like, not just a pointer.
-        query.builder.includes.add("from_user");
+        query.include("from_user");
         query.findInBackground(new LikedYouCallback(this));
     }
 

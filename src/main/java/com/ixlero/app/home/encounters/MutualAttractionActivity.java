@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -19,7 +20,7 @@ import com.ixlero.app.R;
 import com.ixlero.app.app.Application;
 import com.ixlero.app.modules.circularimageview.RoundedImage;
 
-import d.c.a.j_2;
+import com.bumptech.glide.Glide;
 import app.helpers.MatchActionHelper;
 import app.helpers.UiUtils;
 import app.messaging.model.Connection;
@@ -61,21 +62,17 @@ public class MutualAttractionActivity extends AppCompatActivity {
         this.otherUser = getIntent().getParcelableExtra("user_object");
         UiUtils.loadProfileRounded(this.currentUser, this.myImage);
         // getAvatarPosition must be a valid index into getPhotos, or get throws.
-        String url = ((ParseFile) this.otherUser.getPhotos().get(this.otherUser.getAvatarPosition())).state.url;
+        String url = ((ParseFile) this.otherUser.getPhotos().get(this.otherUser.getAvatarPosition())).getUrl();
         RoundedImage roundedImage = this.otherUserImage;
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         // An empty URL skips the image request and shows only the placeholder color.
         if (!url.isEmpty()) {
-            j_2 request = d.c.a.b_2.c(Application.getInstance().getApplicationContext()).c();
-            // set the avatar url as the model to load
-            request.H = url;
-            request.N = true;
-            ((j_2) ((j_2) ((j_2) ((j_2) ((j_2) request.a(colorDrawable)).a()).b()).c()).b(colorDrawable)).a(roundedImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(url).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(roundedImage);
         } else {
-            d.c.a.b_2.c(Application.getInstance().getApplicationContext()).d(colorDrawable).a(roundedImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(roundedImage);
         }
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)});
-        animator.setInterpolator(new b.n.a.a.b_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         // -1 is INFINITE and 2 is REVERSE, so the heart pulses 1.0→1.2→1.0 for as long as the
         // screen is shown.
         animator.setRepeatCount(-1);

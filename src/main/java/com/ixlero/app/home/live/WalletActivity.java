@@ -11,7 +11,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.ixlero.app.R;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 import app.helpers.UiUtils;
 import app.messaging.model.Follow;
 import app.messaging.model.User;
@@ -37,7 +37,7 @@ public class WalletActivity extends AppCompatActivity {
      */
     public void loadFollowerCount() {
         ParseQuery query = Follow.getQuery();
-        query.builder.whereEqualTo("to_author", this.currentUser);
+        query.whereEqualTo("to_author", this.currentUser);
         query.countInBackground((count, e) -> {
             if (e == null) {
                 this.currentUser.setLiveFollowersCounter(count);
@@ -66,11 +66,11 @@ public class WalletActivity extends AppCompatActivity {
         this.goLiveButton = findViewById(R.id.streamingList_goLiveButton);
         this.currentUser = (User) ParseUser.getCurrentUser();
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(0.0f);
-        getSupportActionBar().c(true);
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
         this.followersText.setText(String.valueOf(this.currentUser.getInt("live_followers_counter")));
         // A user with no viewers yet may have no list at all, so 0 is shown.
         List<String> list = this.currentUser.getList("live_viewers");

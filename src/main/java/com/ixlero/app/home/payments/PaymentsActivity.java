@@ -1,15 +1,7 @@
 package com.ixlero.app.home.payments;
 
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +22,6 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
@@ -46,20 +37,11 @@ import com.ixlero.app.modules.dotsindicator.SpringDotsIndicator;
 import app.ui.adapter.PaymentProductAdapter;
 import app.ui.adapter.PaymentSliderAdapter;
 
-import d.b.a.a.c_2;
-import d.b.a.a.g_2;
-import d.b.a.a.h_2;
-import d.b.a.a.q;
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class PaymentsActivity extends AppCompatActivity implements PaymentProductAdapter.ProductViewHolder.OnProductSelectedListener, PurchasesUpdatedListener {
 
@@ -83,33 +65,33 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     public ViewPager carouselPager;
     public LinearLayout loadingView, emptyView, emptyLayout;
 
-    public ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && list != null) {
             for (Purchase purchase : list) {
                 // raw state 4 means pending, anything else counts as purchased
-                int purchaseState = purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
+                int purchaseState = purchase.getPurchaseState();
                 switch (purchaseState) {
                     case 2: // PENDING
                         break;
                     case 1: // DONE PURCHASED
-                        switch (purchase.c.optString("productId")) {
+                        switch (purchase.getSku()) {
                             case "100credits":
                                 consumeCredits(100, purchase);
                                 break;
@@ -157,8 +139,8 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
         setContentView(R.layout.activity_payments_product_list);
 
         paymentType = getIntent().getStringExtra("PAYMENT_TYPE");
@@ -187,12 +169,12 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
 
         SpringDotsIndicator indicator = (SpringDotsIndicator) findViewById(R.id.productList_carouselIndicator);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(2.0F);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setElevation(2.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         productList.setAdapter(skuAdapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.a(false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setReverseLayout(false);
         productList.setItemViewCacheSize(12);
         productList.setHasFixedSize(true);
         productList.setNestedScrollingEnabled(true);
@@ -206,7 +188,7 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         }
         carouselPager.setAdapter(carouselAdapter);
         indicator.setViewPager(carouselPager);
-        carouselPager.a(pageChangeListener);
+        carouselPager.addOnPageChangeListener(pageChangeListener);
 
         purchaseButton.setOnClickListener(v -> {
             startPurchase();
@@ -216,61 +198,8 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         billingClient = new BillingClientImpl(this, 0, 0, true, this);
         BillingClient client = billingClient;
         PaymentsResultHandler resultHandler = new PaymentsResultHandler(this);
-        BillingClientImpl clientImpl = (BillingClientImpl) client;
         // Connect to the Play billing service
-        if (clientImpl.isReady()) {
-            d.b.a.b.a_2.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-            resultHandler.onBillingSetupFinished(q.l);
-        } else {
-            int clientState = clientImpl.a;
-            if (clientState == 1) {
-                d.b.a.b.a_2.b("BillingClient", "Client is already in the process of connecting to billing service.");
-                resultHandler.onBillingSetupFinished(q.d_4);
-            } else if (clientState == 3) {
-                d.b.a.b.a_2.b("BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance.");
-                resultHandler.onBillingSetupFinished(q.m);
-            } else {
-                clientImpl.a = 1;
-                c_2 broadcastManager = clientImpl.d_4;
-                c_2.b_2 receiver = broadcastManager.b;
-                Context context = broadcastManager.a;
-                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                if (!receiver.b) {
-                    context.registerReceiver(receiver, filter);
-                    receiver.b = true;
-                }
-                d.b.a.b.a_2.a("BillingClient", "Starting in-app billing setup.");
-                clientImpl.i = clientImpl.new j_2(resultHandler, null);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> services = clientImpl.e.getPackageManager().queryIntentServices(intent, 0);
-                if (services != null && !services.isEmpty()) {
-                    ResolveInfo info = services.get(0);
-                    ServiceInfo serviceInfo = info.serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String className = info.serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && className != null) {
-                            ComponentName componentName = new ComponentName(packageName, className);
-                            Intent serviceIntent = new Intent(intent);
-                            serviceIntent.setComponent(componentName);
-                            serviceIntent.putExtra("playBillingLibraryVersion", clientImpl.b);
-                            if (clientImpl.e.bindService(serviceIntent, clientImpl.i, 1)) {
-                                d.b.a.b.a_2.a("BillingClient", "Service was bonded successfully.");
-                                return;
-                            }
-                            d.b.a.b.a_2.b("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            d.b.a.b.a_2.b("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-                clientImpl.a = 0;
-                d.b.a.b.a_2.a("BillingClient", "Billing service unavailable on device.");
-                resultHandler.onBillingSetupFinished(q.c);
-            }
-        }
+        client.startConnection(resultHandler);
     }
 
     @Override
@@ -280,12 +209,10 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     }
 
     public void acknowledgeLifetime(boolean isLifeTime, Purchase mPurchase) {
-        String token = mPurchase.a();
-        AcknowledgePurchaseParams params = new AcknowledgePurchaseParams(null);
-        params.a = null;
-        params.b = token;
+        String token = mPurchase.getPurchaseToken();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
         AcknowledgePurchaseResponseListener billingResult = billingResult1 -> {
-            if (billingResult1 == null || billingResult1.a != 0) {
+            if (billingResult1 == null || billingResult1.getResponseCode() != 0) {
                 return;
             }
             currentUser.setPremiumLifetime(isLifeTime);
@@ -299,30 +226,21 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     }
 
     public void consumeCredits(int creditQuantity, Purchase mPurchase) {
-        String token = mPurchase.a();
-        ConsumeParams consumeParams = new ConsumeParams(null);
-        consumeParams.a = token;
-        consumeParams.b = null;
+        String token = mPurchase.getPurchaseToken();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
         ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
-            if (billingResult != null && billingResult.a == 0) {
+            if (billingResult != null && billingResult.getResponseCode() == 0) {
                 addCredits(creditQuantity);
             }
         };
-        BillingClientImpl client = (BillingClientImpl) billingClient;
-        if (!client.isReady()) {
-            listener.onConsumeResponse(q.m, null);
-        } else if (client.a(new g_2(client, consumeParams, listener), 30000L, new h_2(listener)) == null) {
-            listener.onConsumeResponse(client.b(), null);
-        }
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     public void acknowledgeSubscription(int daysForPlan, Purchase mPurchase) {
-        String token = mPurchase.a();
-        AcknowledgePurchaseParams params = new AcknowledgePurchaseParams(null);
-        params.a = null;
-        params.b = token;
+        String token = mPurchase.getPurchaseToken();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
         AcknowledgePurchaseResponseListener billingResult = billingResult1 -> {
-            if (billingResult1 != null && billingResult1.a == 0) {
+            if (billingResult1 != null && billingResult1.getResponseCode() == 0) {
                 grantPremium(daysForPlan);
             }
         };
@@ -470,11 +388,11 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         }
         badgeItems.clear();
         badgeItems.addAll(tempList);
-        carouselAdapter.d();
+        carouselAdapter.notifyDataSetChanged();
     }
 
     public void addCredits(int quantity) {
-        currentUser.addCredit(quantity);
+        currentUser.setCredit(quantity);
         currentUser.saveEventually(e -> {
             if (e == null) {
                 UiUtils.showInAppNotification(this, quantity + " " + Application.getInstance().getString(R.string.credit_added_to_yo_a), false);
@@ -518,12 +436,10 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         skuList.add("ixlero.6.months");
         ArrayList<String> skuListC = new ArrayList<>(skuList);
         BillingClient readySubscriptionClient = this.billingClient;
-        SkuDetailsParams SKUDetailsParams = new SkuDetailsParams();
-        SKUDetailsParams.a = "subs";
-        SKUDetailsParams.b = skuListC;
+        SkuDetailsParams SKUDetailsParams = SkuDetailsParams.newBuilder().setType("subs").setSkusList(skuListC).build();
         readySubscriptionClient.querySkuDetailsAsync(SKUDetailsParams,
                 (billingResult, skuDetailssubscriptionList) -> {
-                    int responseCode = billingResult.a;
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
                         if (skuDetailssubscriptionList == null || skuDetailssubscriptionList.isEmpty()) {
                             showProducts(false);
@@ -551,12 +467,10 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         skuList.add("2750credits");
         ArrayList<String> skuListC = new ArrayList<>(skuList);
         BillingClient readyInAppClient = this.billingClient;
-        SkuDetailsParams SKUDetailsParamsInApp = new SkuDetailsParams();
-        SKUDetailsParamsInApp.a = "inapp";
-        SKUDetailsParamsInApp.b = skuListC;
+        SkuDetailsParams SKUDetailsParamsInApp = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(skuListC).build();
         readyInAppClient.querySkuDetailsAsync(SKUDetailsParamsInApp,
                 (billingResult, skuDetailsInList) -> {
-                    int responseCode = billingResult.a;
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
                         if (skuDetailsInList == null || skuDetailsInList.isEmpty()) {
                             showProducts(false);
@@ -578,136 +492,9 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
 
     public void startPurchase() {
         SkuDetails selectedSkuDetails = selectedSku;
-        BillingFlowParams billingFlowParams = new BillingFlowParams();
-        billingFlowParams.a = selectedSkuDetails;
-        String sku = null;
-        billingFlowParams.b = null;
-        billingFlowParams.c = null;
-        billingFlowParams.d = null;
-        billingFlowParams.e = false;
-        billingFlowParams.f = 0;
-        billingFlowParams.g = null;
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(selectedSkuDetails).build();
         // Build the buy intent for the selected product and open the billing screen
-        BillingClientImpl client = (BillingClientImpl) billingClient;
-        if (!client.isReady()) {
-            client.a(q.m);
-        } else {
-            SkuDetails typeDetails = billingFlowParams.a;
-            String skuType;
-            if (typeDetails == null) {
-                skuType = null;
-            } else {
-                skuType = typeDetails.d();
-            }
-            SkuDetails skuSource = billingFlowParams.a;
-            if (skuSource != null) {
-                sku = skuSource.b();
-            }
-            SkuDetails skuDetails = billingFlowParams.a;
-            boolean isRewarded = skuDetails != null && skuDetails.b.has("rewardToken");
-            if (sku == null) {
-                d.b.a.b.a_2.b("BillingClient", "Please fix the input params. SKU can't be null.");
-                client.a(q.j);
-            } else if (skuType == null) {
-                d.b.a.b.a_2.b("BillingClient", "Please fix the input params. SkuType can't be null.");
-                client.a(q.k);
-            } else if (skuType.equals("subs") && !client.j) {
-                d.b.a.b.a_2.b("BillingClient", "Current client doesn't support subscriptions.");
-                client.a(q.o);
-            } else {
-                boolean hasOldSku = billingFlowParams.b != null;
-                if (hasOldSku && !client.k) {
-                    d.b.a.b.a_2.b("BillingClient", "Current client doesn't support subscriptions update.");
-                    client.a(q.p_2);
-                } else if ((billingFlowParams.e || billingFlowParams.d != null || billingFlowParams.g != null
-                        || billingFlowParams.f != 0) && !client.l) {
-                    d.b.a.b.a_2.b("BillingClient", "Current client doesn't support extra params for buy intent.");
-                    client.a(q.g);
-                } else if (isRewarded && !client.l) {
-                    d.b.a.b.a_2.b("BillingClient", "Current client doesn't support extra params for buy intent.");
-                    client.a(q.g);
-                } else {
-                    d.b.a.b.a_2.a("BillingClient", "Constructing buy intent for " + sku + ", item type: " + skuType);
-                    Future future;
-                    if (client.l) {
-                        boolean isV9Supported = client.n;
-                        boolean enablePendingPurchases = client.p_2;
-                        Bundle extraParams = new Bundle();
-                        extraParams.putString("playBillingLibraryVersion", client.b);
-                        if (billingFlowParams.d() != 0) {
-                            extraParams.putInt("prorationMode", billingFlowParams.d());
-                        }
-                        if (!TextUtils.isEmpty(billingFlowParams.a())) {
-                            extraParams.putString("accountId", billingFlowParams.a());
-                        }
-                        if (billingFlowParams.e()) {
-                            extraParams.putBoolean("vr", true);
-                        }
-                        if (!TextUtils.isEmpty(billingFlowParams.b)) {
-                            extraParams.putStringArrayList("skusToReplace",
-                                    new ArrayList<>(Arrays.asList(new String[]{billingFlowParams.b})));
-                        }
-                        if (!TextUtils.isEmpty(billingFlowParams.c())) {
-                            extraParams.putString("oldSkuPurchaseToken", billingFlowParams.c());
-                        }
-                        if (!TextUtils.isEmpty(billingFlowParams.b())) {
-                            extraParams.putString("developerId", billingFlowParams.b());
-                        }
-                        if (isV9Supported && enablePendingPurchases) {
-                            extraParams.putBoolean("enablePendingPurchases", true);
-                        }
-                        if (!skuDetails.c().isEmpty()) {
-                            extraParams.putString("skuDetailsToken", skuDetails.c());
-                        }
-                        if (isRewarded) {
-                            extraParams.putString("rewardToken", skuDetails.b.optString("rewardToken"));
-                            int childDirected = client.f;
-                            if (childDirected != 0) {
-                                extraParams.putInt("childDirected", childDirected);
-                            }
-                            int underAgeOfConsent = client.g;
-                            if (underAgeOfConsent != 0) {
-                                extraParams.putInt("underAgeOfConsent", underAgeOfConsent);
-                            }
-                        }
-                        int apiVersion = client.n ? 9 : billingFlowParams.e() ? 7 : 6;
-                        future = client.a(new d.b.a.a.k(client, apiVersion, sku, skuType, extraParams), 5000L, null);
-                    } else {
-                        future = hasOldSku ? client.a(new d.b.a.a.l(client, billingFlowParams, sku), 5000L, null)
-                                : client.a(new d.b.a.a.m(client, sku, skuType), 5000L, null);
-                    }
-                    try {
-                        Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                        int responseCode = d.b.a.b.a_2.b(buyIntentBundle, "BillingClient");
-                        String debugMessage = d.b.a.b.a_2.a(buyIntentBundle, "BillingClient");
-                        if (responseCode != 0) {
-                            d.b.a.b.a_2.b("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                            BillingResult.Builder builder = BillingResult.newBuilder();
-                            builder.a = responseCode;
-                            builder.b = debugMessage;
-                            BillingResult billingResult = builder.build();
-                            client.d_4.a().onPurchasesUpdated(billingResult, null);
-                            return;
-                        }
-                        Intent intent = new Intent(this, ProxyBillingActivity.class);
-                        intent.putExtra("result_receiver", client.r);
-                        intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
-                        startActivity(intent);
-                    } catch (TimeoutException | CancellationException e) {
-                        d.b.a.b.a_2.b("BillingClient",
-                                "Time out while launching billing flow: ; for sku: " + sku + "; try to reconnect");
-                        client.a(q.n);
-                        return;
-                    } catch (Exception e) {
-                        d.b.a.b.a_2.b("BillingClient",
-                                "Exception while launching billing flow: ; for sku: " + sku + "; try to reconnect");
-                        client.a(q.m);
-                        return;
-                    }
-                    BillingResult okResult = q.l;
-                }
-            }
-        }
+        billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
 }

@@ -27,7 +27,7 @@ import com.ixlero.app.logging.LogTags;
 import app.messaging.model.User;
 import com.ixlero.app.utils.ToggleableRadioButton;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -127,13 +127,13 @@ public class PopularityActivity extends AppCompatActivity {
         // Statistics stay hidden until a day button is checked.
         statisticGroup.setVisibility(View.GONE);
 
-        i_2.d(this);
-        i_2.a(this);
-        i_2.a(this, R.color.blue_3);
+        StatusBarHelper.layoutUnderStatusBar(this);
+        StatusBarHelper.setWhiteIcons(this);
+        StatusBarHelper.setColor(this, R.color.blue_3);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).a("");
-        getSupportActionBar().c(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The free credits button stays disabled until the rewarded ad reports it has loaded.
         freeCreditsButton.setEnabled(false);
@@ -334,7 +334,7 @@ public class PopularityActivity extends AppCompatActivity {
             radUploadItemtoday.setText(Application.getInstance().getString(R.string.popularity_today));
         }
 
-        appBarLayout.a(new StateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new StateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 Log.d("STATE", state.name());
@@ -552,7 +552,7 @@ public class PopularityActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a.a(adRequest.a, adReadyListener);
+        interstitialAd.loadAd(adRequest, adReadyListener);
 
         return interstitialAd;
     }
@@ -567,13 +567,13 @@ public class PopularityActivity extends AppCompatActivity {
 
         freeCreditsButton.setOnClickListener(v -> {
 
-            if (interstitialAd.a.a()){
+            if (interstitialAd.isLoaded()){
 
                 // A new presenter is created for every click and handed to the ad together with
                 // this activity.
                 PopularityPresenter adDismissedListener = new PopularityPresenter(this);
 
-                interstitialAd.a.a(this, adDismissedListener);
+                interstitialAd.show(this, adDismissedListener);
 
             } else {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.parse.ParseUser;
 import com.ixlero.app.R;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 import core.app.main.ui.adapter.BlockedUsersAdapter;
 import app.messaging.model.User;
 
@@ -42,11 +42,11 @@ public class BlockedUsersActivity extends AppCompatActivity {
         currentUser = (User) ParseUser.getCurrentUser();
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.blocked_users));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.blocked_users));
         getSupportActionBar().setElevation(4);
-        getSupportActionBar().c(true);
-        i_2.a(this,R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
 
         recyclerView = findViewById(R.id.rvBlockedUsers);
@@ -55,7 +55,7 @@ public class BlockedUsersActivity extends AppCompatActivity {
         // The adapter is given this same list object, so any later change to blockedUsers needs a
         // notify call before it shows.
         adapter  = new BlockedUsersAdapter(this,blockedUsers);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemViewCacheSize(12);
         recyclerView.setHasFixedSize(true);

@@ -15,7 +15,7 @@ import com.ixlero.app.home.settings.account.AccountActivity;
 import com.ixlero.app.home.settings.accountPreferences.AccountPreferencesActivity;
 import com.ixlero.app.home.settings.basicInfo.BasicInfoActivity;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 import app.helpers.UiUtils;
 import app.messaging.model.User;
 
@@ -50,11 +50,11 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.Settings));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.Settings));
         getSupportActionBar().setElevation(4);
-        getSupportActionBar().c(true);
-        i_2.a(this,R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         // Can be null when no one is signed in. The email and blocked-users rows then keep their
         // layout defaults.

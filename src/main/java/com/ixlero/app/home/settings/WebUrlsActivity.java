@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixlero.app.R;
 import com.ixlero.app.modules.Internet.CheckServer;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 import java.util.Objects;
 
@@ -57,26 +57,24 @@ public class WebUrlsActivity extends AppCompatActivity {
             // A value matching no case leaves the title unset by these strings, so callers must
             // pass one of these exactly.
             case "https://datingapp.example/help.html":
-                Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.help_center));
+                Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.help_center));
                 break;
             case "https://www.datingapp.example/page/privacy_policy.html":
-                Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.privacy_policy));
+                Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.privacy_policy));
                 break;
             case "https://www.datingapp.example/page/terms_of_use.html":
-                Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.terms_and_conditions));
+                Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.terms_and_conditions));
                 break;
         }
 
         Objects.requireNonNull(getSupportActionBar()).setElevation(4);
-        getSupportActionBar().c(true);
-        i_2.a(this,R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
 
         webView = findViewById(R.id.WebView_Privacy);
-        webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webView .getSettings().setAllowFileAccess(true);
-        webView .getSettings().setAppCacheEnabled(true);
         webView .getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // Keeps link taps inside this WebView instead of handing them to another app.
         webView.setWebViewClient(new UrlLoadingClient());

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixlero.app.R;
 import com.ixlero.app.home.settings.WebUrlsActivity;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 import app.helpers.UiUtils;
 
 import java.util.Objects;
@@ -41,11 +41,11 @@ public class AboutActivity extends AppCompatActivity {
         aboutSettingsLayout = findViewById(R.id.about_settings);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.about_settings));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.about_settings));
         getSupportActionBar().setElevation(4);
-        getSupportActionBar().c(true);
-        i_2.a(this,R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         aboutAppText.setText(String.format("%s %s", getString(R.string.about_settings), getString(R.string.app_name)));
         // The version is a fixed literal, not read from the package. It must be kept in step with

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixlero.app.R;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 import java.util.Objects;
 
@@ -30,11 +30,11 @@ public class AboutAppActivity extends AppCompatActivity {
         versionText = findViewById(R.id.version);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).a(getString(R.string.about_settings));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.about_settings));
         getSupportActionBar().setElevation(4);
-        getSupportActionBar().c(true);
-        i_2.a(this,R.color.white);
-        i_2.c(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         // Produces fixed text, e.g. "v3.0.0 (30000) android_release". It shares its version
         // literal with AboutActivity, so change both together.

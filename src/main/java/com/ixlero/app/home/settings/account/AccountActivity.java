@@ -21,7 +21,7 @@ import app.home.settings.account.callbacks.LogoutCallback;
 import app.home.settings.account.callbacks.PasswordResetCallback;
 import app.messaging.model.User;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 /**
  * Account screen: a user without a password can request one by email, and a user with one can sign
@@ -69,8 +69,8 @@ public class AccountActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.account));
         getSupportActionBar().setElevation(4);
 
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         currentUser = (User) ParseUser.getCurrentUser();
 
@@ -171,7 +171,7 @@ public class AccountActivity extends AppCompatActivity {
         currentUser.saveInBackground( e -> {
             if ( e == null ) {
                 LogoutCallback callback = new LogoutCallback(this);
-                i_2.callbackOnMainThreadAsync( ParseUser.logOutInBackground(), callback );
+                ParseUser.logOutInBackground(callback);
             }
             else {
                 UiUtils.hideProgressDialog(this);

@@ -13,7 +13,7 @@ import com.ixlero.app.home.payments.PaymentsActivity;
 import app.helpers.UiUtils;
 import app.messaging.model.User;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 /**
  * Hub that opens the privacy, notification and invisible mode settings screens.
@@ -71,8 +71,8 @@ public class AccountPreferencesActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.account_preference));
         getSupportActionBar().setElevation(4);
 
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         // openInvisibleModeSettings reads this user without a null check, so this screen expects a
         // logged-in user.

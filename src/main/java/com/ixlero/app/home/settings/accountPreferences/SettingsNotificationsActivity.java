@@ -11,7 +11,7 @@ import com.ixlero.app.R;
 
 import app.messaging.model.User;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 /**
  * Notification switches. Each push field stores an opt-out, so every switch shows the negation of
@@ -47,8 +47,8 @@ public class SettingsNotificationsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.setting_notifications));
         getSupportActionBar().setElevation(4);
 
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         currentUser = (User) ParseUser.getCurrentUser();
 
@@ -137,11 +137,11 @@ public class SettingsNotificationsActivity extends AppCompatActivity {
 
             if ( isOn ) {
                 // enable push matches
-                currentUser.setPushMatches(false);
+                currentUser.setPushUserMatched(false);
                 currentUser.saveEventually();
             } else {
                 // disable push matches
-                currentUser.setPushMatches(true);
+                currentUser.setPushUserMatched(true);
                 currentUser.saveEventually();
             }
         });
@@ -152,11 +152,11 @@ public class SettingsNotificationsActivity extends AppCompatActivity {
 
             if ( isOn ) {
                 // enable push likes
-                currentUser.setPushLikedYou(false);
+                currentUser.setPushLike(false);
                 currentUser.saveEventually();
             } else {
                 // disable push likes
-                currentUser.setPushLikedYou(true);
+                currentUser.setPushLike(true);
                 currentUser.saveEventually();
             }
         });

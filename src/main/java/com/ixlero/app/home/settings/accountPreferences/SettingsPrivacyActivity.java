@@ -11,7 +11,7 @@ import com.ixlero.app.R;
 
 import app.messaging.model.User;
 
-import d.f.b.c.g0.i_2;
+import common.view.ui.system.statusbar.StatusBarHelper;
 
 /**
  * Privacy switches for showing distance and online status.
@@ -43,8 +43,8 @@ public class SettingsPrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.setting_privacy));
         getSupportActionBar().setElevation(4);
 
-        i_2.a(this, R.color.white);
-        i_2.c(this);
+        StatusBarHelper.setColor(this, R.color.white);
+        StatusBarHelper.apply(this);
 
         currentUser = (User) ParseUser.getCurrentUser();
 

@@ -1,0 +1,1 @@
+// Cloud code of the app's backend.

@@ -1,0 +1,44 @@
+// The app's backend on this machine: Parse Server and its LiveQuery server on PostgreSQL/PostGIS.
+// Settings come from the environment; the defaults match the app's res/values/settings.xml.
+const express = require('express');
+const http = require('http');
+const path = require('path');
+const { ParseServer } = require('parse-server');
+const FileMailAdapter = require('../stubs/mail/FileMailAdapter');
+
+const port = Number(process.env.PARSE_PORT || 1337);
+const serverURL = `http://127.0.0.1:${port}/parse`;
+
+async function main() {
+  const server = new ParseServer({
+    databaseURI: process.env.DATABASE_URI || 'postgres://ixlero:ixlero@127.0.0.1:5432/ixlero',
+    appId: process.env.APP_ID || 'ixlero',
+    clientKey: process.env.CLIENT_KEY || 'ixlero-client',
+    masterKey: process.env.MASTER_KEY || 'ixlero-master',
+    masterKeyIps: ['127.0.0.1', '::1'],
+    serverURL,
+    publicServerURL: serverURL,
+    appName: 'Ixlero',
+    cloud: path.join(__dirname, 'cloud', 'main.js'),
+    enforcePrivateUsers: false,
+    allowClientClassCreation: true,
+    verifyUserEmails: true,
+    preventLoginWithUnverifiedEmail: false,
+    emailAdapter: new FileMailAdapter({
+      dir: process.env.IXLERO_MAIL_DIR || path.join(__dirname, '..', 'target', 'mail'),
+    }),
+    liveQuery: { classNames: ['Connections', 'LiveStream'] },
+    logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
+  });
+  await server.start();
+  const app = express();
+  app.use('/parse', server.app);
+  const httpServer = http.createServer(app);
+  httpServer.listen(port, '127.0.0.1', () => console.log(`parse-server on ${serverURL}`));
+  await ParseServer.createLiveQueryServer(httpServer);
+}
+
+main().catch((e) => {
+  console.error(e);
+  process.exit(1);
+});

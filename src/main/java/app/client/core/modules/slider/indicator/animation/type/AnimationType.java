@@ -1,0 +1,17 @@
+package app.client.core.modules.slider.indicator.animation.type;
+
+/**
+ * Indicator animations. AnimationManager dispatches on the ordinal, so the order is fixed.
+ */
+public enum AnimationType {
+    NONE,
+    COLOR,
+    SCALE,
+    WORM,
+    SLIDE,
+    FILL,
+    THIN_WORM,
+    DROP,
+    SWAP,
+    SCALE_DOWN
+}
