@@ -277,11 +277,8 @@ public class User extends ParseUser {
 
     public boolean isPremium() {
         if(getDate("premium") != null) {
-            getDate("premium");
-            Date date1 = Calendar.getInstance().getTime();
-            Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DATE, 2);
-            Date date2 = calendar.getTime();
+            Date date1 = getDate("premium");
+            Date date2 = Calendar.getInstance().getTime();
             boolean after = false;
             if (date2.compareTo(date1) < 0 || date2.compareTo(date1) == 0) {
                 after = true;

@@ -5,8 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +47,57 @@ public final class Backend {
         }
         user.signUp();
         return user;
+    }
+
+    /**
+     * Creates another user through the REST API, with the fields given as JSON, and returns it
+     * fetched, while the signed-in user stays signed in.
+     */
+    public static User createUser(String fields) throws Exception {
+        JSONObject body = new JSONObject(fields);
+        body.put("username", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+        body.put("password", "secret");
+        String id = master("POST", "users", body.toString()).getString("objectId");
+        return ParseObject.createWithoutData(User.class, id).fetch();
+    }
+
+    /** One REST call with the master key, for data that no user of the app may write. */
+    public static JSONObject master(String method, String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("X-Parse-Application-Id", "ixlero");
+        http.setRequestProperty("X-Parse-Master-Key", "ixlero-master");
+        http.setRequestProperty("Content-Type", "application/json");
+        if (json != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        boolean ok = http.getResponseCode() < 400;
+        try (InputStream in = ok ? http.getInputStream() : http.getErrorStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (!ok) {
+                throw new AssertionError(method + " " + path + ": " + answer);
+            }
+            return new JSONObject(answer);
+        }
+    }
+
+    /** The mails the backend's mail stand-in wrote to this address, oldest first. */
+    public static List<JSONObject> mails(String to) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        File[] files = new File("target/mail").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                JSONObject mail = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                if (to.equals(mail.optString("to"))) {
+                    found.add(mail);
+                }
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
