@@ -58,7 +58,7 @@ public final class Backend {
         body.put("username", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         body.put("password", "secret");
         String id = master("POST", "users", body.toString()).getString("objectId");
-        return ParseObject.createWithoutData(User.class, id).fetch();
+        return (User) ParseObject.createWithoutData(User.class, id).fetch();
     }
 
     /** One REST call with the master key, for data that no user of the app may write. */
