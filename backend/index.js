@@ -4,6 +4,7 @@ const express = require('express');
 const http = require('http');
 const path = require('path');
 const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
 const FileMailAdapter = require('../stubs/mail/FileMailAdapter');
 
 const port = Number(process.env.PARSE_PORT || 1337);
@@ -27,6 +28,7 @@ async function main() {
     emailAdapter: new FileMailAdapter({
       dir: process.env.IXLERO_MAIL_DIR || path.join(__dirname, '..', 'target', 'mail'),
     }),
+    filesAdapter: new FSFilesAdapter(),
     liveQuery: { classNames: ['Connections', 'LiveStream'] },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });
