@@ -1,19 +1,7 @@
 package app.adapters.users;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.parse.ParseUser;
-import com.ixlero.app.R;
-
-import app.helpers.MatchActionHelper;
-import app.helpers.UiUtils;
 import app.messaging.model.User;
 
 import java.util.ArrayList;
@@ -22,43 +10,8 @@ import java.util.ArrayList;
  * The nearby spotlight strip, one tile each with the user's photo and name; the first tile is the
  * current user. A tap opens that user's profile, the current user's as their own.
  */
-public class SpotlightAdapter2 extends RecyclerView.Adapter<SpotlightAdapter2.UserViewHolder> {
-    public Activity activity;
-    public ArrayList<User> users;
-
-    public static class UserViewHolder extends RecyclerView.ViewHolder {
-        public ImageView photoView;
-        public TextView nameText;
-
-        public UserViewHolder(View view) {
-            super(view);
-            photoView = view.findViewById(R.id.spotlight_user_photo);
-            nameText = view.findViewById(R.id.spotlight_user_name);
-        }
-    }
-
+public class SpotlightAdapter2 extends UsersAdapter {
     public SpotlightAdapter2(Activity activity, ArrayList<User> users) {
-        this.activity = activity;
-        this.users = users;
-    }
-
-    @Override
-    public int getItemCount() {
-        return users.size();
-    }
-
-    @Override
-    public void onBindViewHolder(UserViewHolder holder, int i) {
-        User user = users.get(i);
-        holder.nameText.setText(user.getName());
-        UiUtils.loadProfilePhoto(user, holder.photoView);
-        boolean ownProfile = user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId());
-        holder.itemView.setOnClickListener(view -> MatchActionHelper.showProfile(activity, user, ownProfile));
-    }
-
-    @Override
-    public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new UserViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_spotlight_user, viewGroup, false));
+        super(activity, users);
     }
 }

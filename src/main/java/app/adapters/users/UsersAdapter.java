@@ -19,8 +19,9 @@ import app.messaging.model.User;
 import java.util.ArrayList;
 
 /**
- * The nearby users grid, one tile each with the user's photo and name. A tap opens that user's
- * profile.
+ * Users, one tile each with the user's photo and name (the nearby grid; the spotlight strip and
+ * the blocked users through their subclasses). A tap opens that user's profile, the current
+ * user's as their own.
  */
 public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHolder> {
     public Activity activity;
@@ -50,6 +51,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
     @Override
     public void onBindViewHolder(UserViewHolder holder, int i) {
         User user = users.get(i);
+        // Users that arrive as pointers (blocked users) are fetched by getName, so it runs before
+        // the photo is read.
         holder.nameText.setText(user.getName());
         UiUtils.loadProfilePhoto(user, holder.photoView);
         boolean ownProfile = user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId());

@@ -1,0 +1,94 @@
+package com.ixlero.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixlero.app.Backend;
+import com.ixlero.app.R;
+import com.ixlero.app.auth.WelcomeActivity;
+import com.ixlero.app.home.live.WalletActivity;
+import com.ixlero.app.home.popularity.PopularityActivity;
+import com.ixlero.app.home.settings.SettingsActivity;
+import com.ixlero.app.home.settings.basicInfo.BasicInfoActivity;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.connections.ConnectionsFragment;
+import app.live.broadcast.LiveBroadcastFragment;
+import app.messaging.model.User;
+import app.nearby.users.NearbyUsersFragment;
+
+/** The launcher: its four screens, their toolbar icons and taps, the filter pop-ups, refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static void show(HomeActivity home, int tab, Class<? extends Fragment> screen) {
+        home.tabs.getTabAt(tab).select();
+        Backend.await(() -> screen.isInstance(home.currentFragment) && home.currentFragment.isResumed());
+    }
+
+    private static void tap(HomeActivity home, View icon, Class<?> opened) {
+        icon.performClick();
+        assertEquals(opened.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachScreenSetsItsToolbarIconsAndTheirTaps() throws Exception {
+        User user = Backend.signUp(null);
+        user.put("prefGender", "female");
+        user.save();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.await(() -> home.currentFragment != null && home.currentFragment.isResumed());
+        tap(home, home.leftIcon, SettingsActivity.class);
+        tap(home, home.rightIcon, BasicInfoActivity.class);
+
+        show(home, 1, ConnectionsFragment.class);
+        assertEquals(View.GONE, home.rightIcon.getVisibility());
+        tap(home, home.leftIcon, PopularityActivity.class);
+
+        show(home, 2, LiveBroadcastFragment.class);
+        tap(home, home.leftIcon, WalletActivity.class);
+        home.rightIcon.performClick();
+        Dialog live = ShadowDialog.getLatestDialog();
+        assertTrue(live.isShowing());
+        assertEquals(R.id.radio_female, ((RadioGroup) live.findViewById(R.id.filter_gender_group)).getCheckedRadioButtonId());
+        live.dismiss();
+
+        show(home, 3, NearbyUsersFragment.class);
+        tap(home, home.leftIcon, PopularityActivity.class);
+        home.rightIcon.performClick();
+        Dialog nearby = ShadowDialog.getLatestDialog();
+        assertNotSame(live, nearby);
+        assertEquals(R.id.radio_filter_all, ((RadioGroup) nearby.findViewById(R.id.filter_status_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_female, ((RadioGroup) nearby.findViewById(R.id.filter_gender_group)).getCheckedRadioButtonId());
+        nearby.dismiss();
+
+        Fragment before = home.currentFragment;
+        home.refreshContent();
+        Backend.await(() -> home.currentFragment != before && home.currentFragment.isResumed());
+        assertTrue(home.currentFragment instanceof NearbyUsersFragment);
+    }
+
+    @Test
+    public void withoutSignedInUserGoesToWelcome() {
+        if (ParseUser.getCurrentUser() != null) {
+            ParseUser.logOut();
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+}
