@@ -30,6 +30,7 @@ async function main() {
     }),
     filesAdapter: new FSFilesAdapter(),
     liveQuery: { classNames: ['Connections', 'LiveStream'] },
+    logsFolder: path.join(__dirname, '..', 'target', 'backend', 'logs'),
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });
   await server.start();
