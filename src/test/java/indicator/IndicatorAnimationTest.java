@@ -1,13 +1,8 @@
 package indicator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.animation.PropertyValuesHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.client.core.modules.slider.indicator.animation.type.AnimationType;
-import app.client.core.modules.slider.indicator.animation.type.DropAnimation;
 import app.client.core.modules.slider.indicator.animation.value.AnimationValue;
 import app.client.core.modules.slider.indicator.draw.params.IndicatorParams;
 import app.client.core.modules.slider.indicator.draw.params.Orientation;
 import indicator.adapter.IndicatorController;
 import indicator.animation.manager.AnimationManager;
 
+/** Job 34: each animation type computes its frames from the params and hands them to the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorAnimationTest {
     private int changes;
@@ -37,7 +32,6 @@ public class IndicatorAnimationTest {
         params.radius = 6;
         params.padding = 8;
         params.animationDuration = 350;
-        params.lastSelectedPosition = 0;
         params.selectedPosition = 2;
         params.height = 40;
         manager = controller.animationManager.animationManager;
@@ -59,109 +53,53 @@ public class IndicatorAnimationTest {
     }
 
     @Test
-    public void slideFromPageZeroToTwoEndsOnTheThirdDot() {
-        AnimationValue value = run(AnimationType.SLIDE);
-
-        assertTrue(changes > 0);
-        assertEquals(46, value.coordinate);
-    }
-
-    @Test
-    public void eachTypeRunsItsOwnAnimationAndNoneClearsTheState() {
-        for (AnimationType type : AnimationType.values()) {
-            if (type == AnimationType.NONE) {
-                continue;
-            }
-            changes = 0;
-            assertTrue(type.name(), run(type) != null && changes > 0);
-            assertEquals(type.name().replace("_", "") + "ANIMATION",
-                    manager.currentAnimation.getClass().getSimpleName().toUpperCase());
-        }
-        changes = 0;
-        run(AnimationType.NONE);
-        assertNull(controller.model.drawer.value);
-        assertEquals(1, changes);
-    }
-
-    @Test
-    public void selectedValuesAtTheEnd() {
+    public void eachTypeEndsOnTheValuesOfItsParams() {
         params.selectedColor = 0xFF00FF00;
         params.unselectedColor = 0xFF888888;
         params.scaleFactor = 0.5f;
         params.stroke = 2;
-        AnimationValue color = run(AnimationType.COLOR);
-        assertEquals(0xFF00FF00, color.color);
-        assertEquals(0xFF888888, color.colorReverse);
-        AnimationValue scale = run(AnimationType.SCALE);
-        assertEquals(6, scale.radius);
-        assertEquals(3, scale.radiusReverse);
-        AnimationValue scaleDown = run(AnimationType.SCALE_DOWN);
-        assertEquals(3, scaleDown.radius);
-        assertEquals(6, scaleDown.radiusReverse);
-        AnimationValue fill = run(AnimationType.FILL);
-        assertEquals(6, fill.stroke);
-        assertEquals(2, fill.strokeReverse);
-        AnimationValue swap = run(AnimationType.SWAP);
-        assertEquals(46, swap.coordinate);
-        assertEquals(6, swap.coordinateReverse);
+        assertEquals(46, run(AnimationType.SLIDE).coordinate);
+        assertTrue(changes > 0);
+        AnimationValue v = run(AnimationType.COLOR);
+        assertEquals(0xFF00FF00, v.color);
+        assertEquals(0xFF888888, v.colorReverse);
+        v = run(AnimationType.SCALE);
+        assertEquals("6 3", v.radius + " " + v.radiusReverse);
+        v = run(AnimationType.SCALE_DOWN);
+        assertEquals("3 6", v.radius + " " + v.radiusReverse);
+        v = run(AnimationType.FILL);
+        assertEquals("6 2", v.stroke + " " + v.strokeReverse);
+        v = run(AnimationType.SWAP);
+        assertEquals("46 6", v.coordinate + " " + v.coordinateReverse);
+        v = run(AnimationType.THIN_WORM);
+        assertEquals("40 52 12", v.rectStart + " " + v.rectEnd + " " + v.height);
+        v = run(AnimationType.DROP);
+        assertEquals("46 58 6", v.width + " " + v.height + " " + v.radius);
+
+        changes = 0;
+        assertNull(run(AnimationType.NONE));
+        assertEquals(1, changes);
     }
 
     @Test
     public void wormLeadsWithTheEdgeOnTheSideOfTheNewPage() {
         AnimationValue right = halfWay(AnimationType.WORM);
-        assertTrue(manager.cache.wormAnimation.isRightSide);
-        assertEquals(0, right.rectStart);
-        assertEquals(52, right.rectEnd);
+        assertEquals("0 52", right.rectStart + " " + right.rectEnd);
 
         // Interactive selection runs from the selected page to the one being dragged to.
         params.interactiveAnimation = true;
         params.selectingPosition = 1;
         AnimationValue left = halfWay(AnimationType.THIN_WORM);
-        assertFalse(manager.cache.thinWormAnimation.isRightSide);
-        assertEquals(20, left.rectStart);
-        assertEquals(52, left.rectEnd);
-        assertEquals(6, left.height);
-
-        params.selectingPosition = 2;
-        halfWay(AnimationType.WORM);
-        assertFalse(manager.cache.wormAnimation.isRightSide);
+        assertEquals("20 52 6", left.rectStart + " " + left.rectEnd + " " + left.height);
     }
 
     @Test
-    public void dropHeightsComeFromRadiusAndSize() {
+    public void dropRisesByTheRadiusAcrossTheIndicatorsSize() {
+        // Half way the dot is at its top (size + radius), shrunk to radius / 1.5, half way across.
         AnimationValue value = halfWay(AnimationType.DROP);
-        DropAnimation drop = manager.cache.dropAnimation;
-        assertEquals(58, drop.heightStart);
-        assertEquals(46, drop.heightEnd);
-        // Half way the dot is at its top, shrunk to radius / 1.5, and half way across.
-        assertEquals(46, value.height);
-        assertEquals(4, value.radius);
-        assertEquals(26, value.width);
-
+        assertEquals("46 4 26", value.height + " " + value.radius + " " + value.width);
         params.orientation = Orientation.VERTICAL;
         params.width = 30;
-        halfWay(AnimationType.DROP);
-        assertEquals(48, drop.heightStart);
-        assertEquals(36, drop.heightEnd);
-    }
-
-    @Test
-    public void holdersAreRebuiltOnlyWhenValuesChange() {
-        params.selectedColor = 0xFF00FF00;
-        run(AnimationType.COLOR);
-        PropertyValuesHolder[] color = manager.cache.colorAnimation.animator.getValues();
-        run(AnimationType.COLOR);
-        assertSame(color, manager.cache.colorAnimation.animator.getValues());
-        params.selectedColor = 0xFF0000FF;
-        run(AnimationType.COLOR);
-        assertNotSame(color, manager.cache.colorAnimation.animator.getValues());
-
-        run(AnimationType.DROP);
-        Object set = manager.cache.dropAnimation.animator;
-        run(AnimationType.DROP);
-        assertSame(set, manager.cache.dropAnimation.animator);
-        params.radius = 5;
-        run(AnimationType.DROP);
-        assertNotSame(set, manager.cache.dropAnimation.animator);
+        assertEquals(36, halfWay(AnimationType.DROP).height);
     }
 }

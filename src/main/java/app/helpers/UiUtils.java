@@ -440,8 +440,8 @@ public class UiUtils {
                     MatchActionHelper.performAction(activity, user, false);
                     break;
                 case "LIKED_YOU":
-                    // The premium check is made on the user fetched for the notification.
-                    if (user.isPremium()) {
+                    // The signed-in user's premium opens the list, as in CustomPushReceiver.
+                    if (User.fetchCurrentUser().isPremium()) {
                         startActivityOf(activity, LikedYouActivity.class);
                     } else {
                         startActivityWithExtras(activity, PaymentsActivity.class, "PAYMENT_TYPE",

@@ -131,11 +131,10 @@ public class Connection extends ParseObject {
             listener.onFavorite(resultParams);
         } else {
             Log.d("myapp", "favorite is null");
-            // 101 is ParseException.OBJECT_NOT_FOUND, meaning no favorite exists; 100 is
-            // ParseException.CONNECTION_FAILED.
+            // 101 is ParseException.OBJECT_NOT_FOUND, meaning no favorite exists.
             if (err.getCode() == 101) {
                 listener.onNoFavorite();
-            } else if (err.getCode() == 100) {
+            } else {
                 listener.onError(err);
             }
         }

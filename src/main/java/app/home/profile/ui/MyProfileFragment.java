@@ -118,7 +118,7 @@ public class MyProfileFragment extends Fragment {
 
         } else {
 
-            if (currentUser.isPremium()) {
+            if (!currentUser.isPremium()) {
                 ownProfileElementTwoImage.setImageResource(R.drawable.ic_badge_feature_premium);
                 ViewHelper.setText(R.string.datoo_premium, ownProfileElementTwoTitle);
                 ViewHelper.setText(R.string.activate, ownProfileElementTwoSubtitle);

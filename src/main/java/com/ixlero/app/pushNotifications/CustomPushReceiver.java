@@ -405,8 +405,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     if (builder != null) {
                         int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
                         // Replaces the Parse OPEN broadcast set above, so tapping starts the
-                        // chosen activity directly.
-                        builder.setContentIntent(PendingIntent.getActivity(context, 0, mainNotificationIntent, intentFlags));
+                        // chosen activity directly. A random request code of its own keeps
+                        // FLAG_UPDATE_CURRENT from giving earlier notifications this one's extras.
+                        builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), mainNotificationIntent, intentFlags));
 
                         Notification notification = builder.build();
                         if (notification != null) {

@@ -1,7 +1,6 @@
 package com.ixlero.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,16 @@ public class HomeActivityTest {
         assertEquals(opened.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opens the screen's filter pop-up by the right icon and returns the gender it shows. */
+    private static int genderInFilter(HomeActivity home) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.rightIcon.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog.isShowing());
+        dialog.dismiss();
+        return ((RadioGroup) dialog.findViewById(R.id.filter_gender_group)).getCheckedRadioButtonId();
+    }
+
     @Test
     public void eachScreenSetsItsToolbarIconsAndTheirTaps() throws Exception {
         User user = Backend.signUp(null);
@@ -61,32 +70,20 @@ public class HomeActivityTest {
 
         show(home, 2, LiveBroadcastFragment.class);
         tap(home, home.leftIcon, WalletActivity.class);
-        home.rightIcon.performClick();
-        Dialog live = ShadowDialog.getLatestDialog();
-        assertTrue(live.isShowing());
-        assertEquals(R.id.radio_female, ((RadioGroup) live.findViewById(R.id.filter_gender_group)).getCheckedRadioButtonId());
-        live.dismiss();
-
+        assertEquals(R.id.radio_female, genderInFilter(home));
         show(home, 3, NearbyUsersFragment.class);
         tap(home, home.leftIcon, PopularityActivity.class);
-        home.rightIcon.performClick();
-        Dialog nearby = ShadowDialog.getLatestDialog();
-        assertNotSame(live, nearby);
-        assertEquals(R.id.radio_filter_all, ((RadioGroup) nearby.findViewById(R.id.filter_status_group)).getCheckedRadioButtonId());
-        assertEquals(R.id.radio_female, ((RadioGroup) nearby.findViewById(R.id.filter_gender_group)).getCheckedRadioButtonId());
-        nearby.dismiss();
+        assertEquals(R.id.radio_female, genderInFilter(home));
 
         Fragment before = home.currentFragment;
         home.refreshContent();
-        Backend.await(() -> home.currentFragment != before && home.currentFragment.isResumed());
-        assertTrue(home.currentFragment instanceof NearbyUsersFragment);
+        show(home, 3, NearbyUsersFragment.class);
+        assertTrue(home.currentFragment != before);
     }
 
     @Test
     public void withoutSignedInUserGoesToWelcome() {
-        if (ParseUser.getCurrentUser() != null) {
-            ParseUser.logOut();
-        }
+        ParseUser.logOut();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -144,7 +144,8 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
         setContentView(R.layout.activity_payments_product_list);
 
         paymentType = getIntent().getStringExtra("PAYMENT_TYPE");
-        premiumType = getIntent().getStringExtra("PREMIUM_TYPE");
+        // the profile's premium tile sends no PREMIUM_TYPE: the carousel then keeps its default order
+        premiumType = getIntent().hasExtra("PREMIUM_TYPE") ? getIntent().getStringExtra("PREMIUM_TYPE") : "";
         currentUser = (User) ParseUser.getCurrentUser();
         skuDetailsList = new ArrayList<>();
         skuAdapter = new PaymentProductAdapter(skuDetailsList, this);

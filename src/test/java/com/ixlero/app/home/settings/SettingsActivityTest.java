@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.messaging.model.User;
 
@@ -43,7 +44,7 @@ public class SettingsActivityTest {
         assertEquals(BlockedUsersActivity.class.getName(), opened.getComponent().getClassName());
         BlockedUsersActivity list = Robolectric.buildActivity(BlockedUsersActivity.class, opened).setup().get();
         Backend.await(() -> list.recyclerView.getChildCount() == 1);
-        TextView name = list.recyclerView.getChildAt(0).findViewById(R.id.blocked_user_name);
+        TextView name = list.recyclerView.getChildAt(0).findViewById(R.id.user_name);
         assertEquals("Blocked Bob", name.getText().toString());
 
         settings.helpCenterLayout.performClick();
@@ -73,11 +74,18 @@ public class SettingsActivityTest {
         assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, PRIVACY));
         assertEquals(PRIVACY, shadowOf(web.webView).getLastLoadedUrl());
 
-        // The server answers: a retry hides the "no internet connection" notice.
-        WebUrlsActivity shown = web;
-        shown.serverChecker.setVisibility(View.VISIBLE);
-        shown.retryConnection();
-        Backend.await(() -> shown.serverChecker.getVisibility() == View.GONE);
+        // The server answers: the check on start and a retry each hide the "no internet" notice.
+        ActivityController<WebUrlsActivity> controller = Robolectric.buildActivity(WebUrlsActivity.class,
+                new Intent().putExtra("WEB_URL_TYPE", TERMS)).create();
+        WebUrlsActivity checked = controller.get();
+        int[] checks = {0};
+        checked.serverChecker.setConnectionListener(() -> checks[0]++);
+        controller.start().resume().visible();
+        Backend.await(() -> checks[0] == 1);
+        checked.serverChecker.setVisibility(View.VISIBLE);
+        checked.retryConnection();
+        Backend.await(() -> checks[0] == 2);
+        assertEquals(View.GONE, checked.serverChecker.getVisibility());
     }
 
     private static WebUrlsActivity open(String url) {

@@ -1,0 +1,82 @@
+package com.ixlero.app.home.popularity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlero.app.Backend;
+import com.ixlero.app.R;
+import com.ixlero.app.home.connections.FeatureActivationActivity;
+import com.ixlero.app.home.payments.PaymentsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+
+import app.helpers.UiUtils;
+import app.messaging.model.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopularityActivityTest {
+
+    @Test
+    public void showsLevelAndActiveFeaturesAndActivatesByCreditsOrPayments() throws Exception {
+        User user = Backend.signUp(null);
+        Instant end = Instant.now().plus(3, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS);
+        Backend.master("PUT", "users/" + user.getObjectId(), "{\"popularity\":3,\"credit\":100,\"premium_lifetime\":true,"
+                + "\"moveToTop\":{\"__type\":\"Date\",\"iso\":\"" + end + "\"}}");
+        user.fetch();
+        PopularityActivity activity = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("High", activity.levelText.getText().toString());
+        assertFalse(activity.riseUpButton.isEnabled());
+        assertEquals("Active until: " + UiUtils.formatDate(Date.from(end)), activity.riseUpButton.getText().toString());
+        assertFalse(activity.premiumButton.isEnabled());
+        assertEquals("Lifetime", activity.premiumButton.getText().toString());
+        assertTrue(activity.showImOnlineButton.isEnabled());
+
+        activity.showImOnlineButton.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeatureActivationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SHOW_IM_ONLINE", next.getStringExtra("feature_type"));
+        activity.get3xPopularButton.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3X_POPULAR", next.getStringExtra("PAYMENT_TYPE"));
+
+        // the ad stand-in fills no ad: the button stays off and a tap only tells so
+        assertFalse(activity.freeCreditsButton.isEnabled());
+        activity.freeCreditsButton.performClick();
+        TextView notice = ShadowToast.getLatestToast().getView().findViewById(R.id.notification_text);
+        assertEquals("No video is available right now", notice.getText().toString());
+    }
+
+    @Test
+    public void aDayButtonTogglesTheStatistics() throws Exception {
+        Backend.signUp(null);
+        PopularityActivity activity = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        assertEquals(View.GONE, activity.statisticGroup.getVisibility());
+        activity.dayButton3.performClick();
+        assertEquals(View.VISIBLE, activity.statisticGroup.getVisibility());
+        assertEquals(activity.dayButton3.getText().toString(), activity.dayText.getText().toString());
+        activity.dayButton3.performClick();
+        assertEquals(View.GONE, activity.statisticGroup.getVisibility());
+
+        activity.todayButton.performClick();
+        assertEquals(View.VISIBLE, activity.statisticGroup.getVisibility());
+        assertEquals(new SimpleDateFormat("dd").format(new Date()), activity.dayText.getText().toString());
+    }
+}
