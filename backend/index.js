@@ -37,8 +37,16 @@ async function main() {
   const app = express();
   app.use('/parse', server.app);
   const httpServer = http.createServer(app);
-  httpServer.listen(port, '127.0.0.1', () => console.log(`parse-server on ${serverURL}`));
+  await new Promise((resolve) => httpServer.listen(port, '127.0.0.1', resolve));
   await ParseServer.createLiveQueryServer(httpServer);
+  // New users start with an empty blockedUsers list: the app's lists leave out the users whose
+  // list holds the viewer (whereNotContainedIn), and on PostgreSQL that constraint also drops
+  // every user who has no list at all.
+  const users = await new Parse.Schema('_User').get();
+  if (!users.fields.blockedUsers) {
+    await new Parse.Schema('_User').addArray('blockedUsers', { defaultValue: [] }).update();
+  }
+  console.log(`parse-server on ${serverURL}`);
 }
 
 main().catch((e) => {

@@ -23,12 +23,3 @@ Parse.Cloud.define('sendGift', async (request) => {
   await Parse.Object.saveAll([sender, author], { useMasterKey: true });
   return 'Gift sent';
 });
-
-// New users start with an empty blockedUsers list. The app's lists leave out the users whose list
-// holds the viewer (whereNotContainedIn), and on PostgreSQL that constraint also drops every user
-// who has no list at all.
-Parse.Cloud.beforeSave(Parse.User, (request) => {
-  if (!request.original && request.object.get('blockedUsers') === undefined) {
-    request.object.set('blockedUsers', []);
-  }
-});

@@ -833,12 +833,12 @@ public class ConnectionsFragment extends Fragment {
                 // refresh only on resume or on a tap.
                 if (showingConnections) {
                     // This reload is silent. Its result replaces connectionItems, including the
-                    // item appended below, once the query returns.
+                    // item added at the top below, once the query returns.
                     loadAllConnections(false);
-                    connectionItems.add(connection);
+                    connectionItems.add(0, connection);
                     connectionsAdapter.notifyItemInserted(0);
                 } else if (showingChats) {
-                    connectionItems.add(connection);
+                    connectionItems.add(0, connection);
                     connectionsAdapter.notifyItemInserted(0);
                     loadChats(false);
                 }

@@ -1,7 +1,6 @@
 package app.helpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,19 +24,17 @@ import app.messaging.model.User;
 /** A notification's tap: the sender is fetched and the screen for the notification's type opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTapTest {
-    static String opened(Activity activity) {
+    static Intent opened(Activity activity) {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void homeOpensTheSendersProfile() throws Exception {
         Backend.signUp(null);
-        User fan = Backend.createUser("{\"name\":\"Fan\"}");
+        User fan = Backend.createUser("{}");
         Intent tap = new Intent().putExtra("user_to_id", fan.getObjectId()).putExtra("extra_type", "VISITOR");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
-        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(home).getNextStartedActivity();
+        Intent profile = opened(Robolectric.buildActivity(HomeActivity.class, tap).setup().get());
         assertEquals(PhotosViewerActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(fan.getObjectId(), ((User) profile.getParcelableExtra("user_object")).getObjectId());
     }
@@ -48,11 +45,11 @@ public class NotificationTapTest {
         User fan = Backend.createUser("{\"premium_lifetime\":true}");
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         UiUtils.fetchUserAndOpen(screen, fan.getObjectId(), "LIKED_YOU", null);
-        assertEquals(PaymentsActivity.class.getName(), opened(screen));
+        assertEquals(PaymentsActivity.class.getName(), opened(screen).getComponent().getClassName());
         me.put("premium_lifetime", true);
         me.save();
         UiUtils.fetchUserAndOpen(screen, fan.getObjectId(), "LIKED_YOU", null);
-        assertEquals(LikedYouActivity.class.getName(), opened(screen));
+        assertEquals(LikedYouActivity.class.getName(), opened(screen).getComponent().getClassName());
 
         UiUtils.fetchUserAndOpen(screen, "missing", "VISITOR", null);
         Backend.await(() -> !UiUtils.progressDialog.isShowing());

@@ -260,7 +260,7 @@ public class User extends ParseUser {
     }
 
     public Date getThreeXPopular() {
-        return getDate("3xpopular") != null ? getDate("3xpopular") : null;
+        return getDate("threeXPopular") != null ? getDate("threeXPopular") : null;
     }
     public Date getExtraShows() {
         return getDate("extraShows") != null ? getDate("extraShows") : null;

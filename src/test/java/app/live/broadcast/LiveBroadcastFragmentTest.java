@@ -71,7 +71,7 @@ public class LiveBroadcastFragmentTest {
 
     /** A user whom the lists may show (placed, with photos and birthday), with the fields given. */
     public static User listed(double lat, double lng, String fields) throws Exception {
-        return Backend.createUser("{\"name\":\"A\",\"blockedUsers\":[],\"hasGeopoint\":true,\"photos\":[],\"birthday\":{\"__type\":\"Date\","
+        return Backend.createUser("{\"name\":\"A\",\"hasGeopoint\":true,\"photos\":[],\"birthday\":{\"__type\":\"Date\","
                 + "\"iso\":\"1990-01-01T00:00:00.000Z\"},\"geopoint\":{\"__type\":\"GeoPoint\",\"latitude\":" + lat
                 + ",\"longitude\":" + lng + "}," + fields + "}");
     }

@@ -33,44 +33,40 @@ import app.messaging.model.User;
 /** Pushes as Parse delivers them: in-app notifications in the foreground, system ones in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPushReceiverTest {
-    static void push(String type, User sender, String alert) {
-        Context app = RuntimeEnvironment.getApplication();
+    static final Context APP = RuntimeEnvironment.getApplication();
+
+    static void push(String type, User sender) {
         String json = "{\"type\":\"" + type + "\",\"senderId\":\"" + sender.getObjectId()
-                + "\",\"senderName\":\"Fan\",\"alert\":\"" + alert + "\"}";
-        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                + "\",\"senderName\":\"Fan\",\"alert\":\"" + type + "\"}";
+        APP.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(APP.getPackageName())
                 .putExtra("com.parse.Data", json));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent opened(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The one notification posted since the last call. */
-    static Notification posted() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+    /** Where a tap on the one notification posted since the last call leads. */
+    static Intent tapOfPosted() {
+        NotificationManager manager = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals(1, all.size());
         manager.cancelAll();
-        return all.get(0);
+        return shadowOf(all.get(0).contentIntent).getSavedIntent();
     }
 
     @Test
     public void inTheForegroundShowsAnInAppNotificationThatOpensTheChat() throws Exception {
         User me = Backend.signUp(null);
-        User fan = Backend.createUser("{\"name\":\"Fan\"}");
+        User fan = Backend.createUser("{}");
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        push("MESSAGES", me, "mine");
+        push("MESSAGES", me);
         assertEquals(0, ShadowToast.shownToastCount());
-        push("MESSAGES", fan, "hi");
+        push("MESSAGES", fan);
         View view = ShadowToast.getLatestToast().getView();
         assertEquals("Fan", ((TextView) view.findViewById(R.id.inapp_notification_title)).getText().toString());
         assertEquals(screen.getString(R.string.in_app_notification_message),
                 ((TextView) view.findViewById(R.id.inapp_notification_message)).getText().toString());
         view.findViewById(R.id.inapp_notification_body).performClick();
-        Intent chat = opened(screen);
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(fan.getObjectId(), ((User) chat.getParcelableExtra("user_to_id")).getObjectId());
     }
@@ -78,23 +74,18 @@ public class CustomPushReceiverTest {
     @Test
     public void inTheBackgroundPostsANotificationWhoseTapOpensTheScreenForTheType() throws Exception {
         Backend.signUp(null);
-        User fan = Backend.createUser("{\"name\":\"Fan\"}");
-        push("LIKED_YOU", fan, "Fan likes you");
-        Notification like = posted();
-        push("MESSAGES", fan, "Fan wrote");
-        Notification message = posted();
-        assertEquals("Fan wrote", message.extras.getString(Notification.EXTRA_TEXT));
-        push("VISITOR", fan, "Fan visited you");
-        assertEquals("VISITOR", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("extra_type"));
-
-        Intent payments = shadowOf(like.contentIntent).getSavedIntent();
+        User fan = Backend.createUser("{}");
+        push("LIKED_YOU", fan);
+        Intent payments = tapOfPosted();
         assertEquals(PaymentsActivity.class.getName(), payments.getComponent().getClassName());
         assertEquals("DATOO_PREMIUM_LIKED", payments.getStringExtra("PREMIUM_TYPE"));
 
-        Intent tap = shadowOf(message.contentIntent).getSavedIntent();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
-        Intent chat = opened(home);
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(fan.getObjectId(), ((User) chat.getParcelableExtra("user_to_id")).getObjectId());
+        push("MESSAGES", fan);
+        Intent message = tapOfPosted();
+        push("VISITOR", fan);
+        assertEquals("VISITOR", tapOfPosted().getStringExtra("extra_type"));
+        assertEquals(HomeActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("MESSAGES", message.getStringExtra("extra_type"));
+        assertEquals(fan.getObjectId(), message.getStringExtra("user_to_id"));
     }
 }

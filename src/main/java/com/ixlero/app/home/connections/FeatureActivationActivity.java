@@ -138,7 +138,7 @@ public class FeatureActivationActivity extends AppCompatActivity {
             currentUser.put("showOnline", UiUtils.getDateAfterDays(duration));
             currentUser.subtractCredit(cost);
         } else if (feature.equals("3X_POPULAR")) {
-            currentUser.put("3xpopular", UiUtils.getDateAfterDays(duration));
+            currentUser.put("threeXPopular", UiUtils.getDateAfterDays(duration));
             currentUser.subtractCredit(cost);
         }
         currentUser.saveInBackground(e -> {

@@ -2,13 +2,11 @@ package com.ixlero.app.home.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.ixlero.app.Backend;
-import com.ixlero.app.home.payments.PaymentsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
 
 import app.messaging.model.User;
 
@@ -30,33 +30,28 @@ public class FeatureActivationActivityTest {
     @Test
     public void activationSetsTheEndDateTakesTheCreditsAndSaves() throws Exception {
         User user = Backend.signUp(null);
-        Backend.master("PUT", "users/" + user.getObjectId(), "{\"credit\":130}");
+        Backend.master("PUT", "users/" + user.getObjectId(), "{\"credit\":230}");
         user.fetch();
-        FeatureActivationActivity activity = start("GET_MORE_VISITS");
-        assertEquals("Get more visits", activity.titleText.getText().toString());
-        assertEquals("Cost of this service: 100 credits", activity.costText.getText().toString());
-        assertEquals(View.GONE, activity.icon1Image.getVisibility());
+        FeatureActivationActivity activity = start("3X_POPULAR");
+        assertEquals("Get 3x more popular", activity.titleText.getText().toString());
+        assertEquals("Cost of this service: 200 credits", activity.costText.getText().toString());
+        assertEquals(View.GONE, activity.typeImage.getVisibility());
+        assertEquals(View.VISIBLE, activity.icon3Image.getVisibility());
 
         activity.activateButton.performClick();
         Backend.await(activity::isFinishing);
         JSONObject saved = Backend.master("GET", "users/" + user.getObjectId(), null);
         assertEquals(30, saved.getInt("credit"));
-        long end = java.time.Instant.parse(saved.getJSONObject("getMoreVisits").getString("iso")).toEpochMilli();
+        long end = Instant.parse(saved.getJSONObject("threeXPopular").getString("iso")).toEpochMilli();
         assertTrue(Math.abs(end - System.currentTimeMillis() - 7 * 86400000L) < 60000);
     }
 
     @Test
-    public void threeTimesPopularShowsItsBadgesAndOtherTypesGoToPayments() throws Exception {
+    public void aFeatureWithOneBadgeShowsItsOwnImage() throws Exception {
         Backend.signUp(null);
-        FeatureActivationActivity popular = start("3X_POPULAR");
-        assertEquals("Cost of this service: 200 credits", popular.costText.getText().toString());
-        assertEquals(View.GONE, popular.typeImage.getVisibility());
-        assertEquals(View.VISIBLE, popular.icon3Image.getVisibility());
-
-        FeatureActivationActivity other = start("DATOO_PREMIUM");
-        other.activateButton.performClick();
-        Intent next = shadowOf(other).getNextStartedActivity();
-        assertEquals(PaymentsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("DATOO_PREMIUM", next.getStringExtra("PAYMENT_TYPE"));
+        FeatureActivationActivity visits = start("GET_MORE_VISITS");
+        assertEquals("Cost of this service: 100 credits", visits.costText.getText().toString());
+        assertEquals(View.VISIBLE, visits.typeImage.getVisibility());
+        assertEquals(View.GONE, visits.icon1Image.getVisibility());
     }
 }

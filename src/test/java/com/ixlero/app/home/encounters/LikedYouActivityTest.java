@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.ixlero.app.Backend;
@@ -13,7 +12,6 @@ import com.ixlero.app.auth.WelcomeActivity;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +22,26 @@ import app.messaging.model.User;
 /** Who liked you: the unseen likes to the signed-in user, the empty state and the error states. */
 @RunWith(RobolectricTestRunner.class)
 public class LikedYouActivityTest {
-    static String pointer(User user) {
-        return "{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId() + "\"}";
+    static void like(User from, User to, boolean seen) throws Exception {
+        Backend.master("POST", "classes/Like", "{\"from_user\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\""
+                + from.getObjectId() + "\"},\"to_user\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\""
+                + to.getObjectId() + "\"},\"seen\":" + seen + "}");
     }
 
-    static void like(User from, User to, boolean seen) throws Exception {
-        Backend.master("POST", "classes/Like", "{\"from_user\":" + pointer(from) + ",\"to_user\":" + pointer(to)
-                + ",\"seen\":" + seen + "}");
+    static LikedYouActivity open() {
+        LikedYouActivity screen = Robolectric.buildActivity(LikedYouActivity.class).setup().get();
+        Backend.await(() -> screen.loadingView.getVisibility() == View.GONE);
+        return screen;
     }
 
     @Test
     public void listsTheUnseenLikesOnly() throws Exception {
         User me = Backend.signUp(null);
         User fan = Backend.createUser("{\"name\":\"Fan\"}");
-        User old = Backend.createUser("{\"name\":\"Old\"}");
         like(fan, me, false);
-        like(old, me, true);
+        like(Backend.createUser("{}"), me, true);
         like(me, fan, false);
-        LikedYouActivity screen = Robolectric.buildActivity(LikedYouActivity.class).setup().get();
-        Backend.await(() -> screen.loadingView.getVisibility() == View.GONE);
+        LikedYouActivity screen = open();
         assertEquals(1, screen.likes.size());
         assertEquals("Fan", screen.likes.get(0).getFromUser().getName());
         assertEquals(View.VISIBLE, screen.headerView.getVisibility());
@@ -51,9 +50,8 @@ public class LikedYouActivityTest {
 
     @Test
     public void emptyStateAndErrors() throws Exception {
-        Backend.signUp(null);
-        LikedYouActivity screen = Robolectric.buildActivity(LikedYouActivity.class).setup().get();
-        Backend.await(() -> screen.loadingView.getVisibility() == View.GONE);
+        User me = Backend.signUp(null);
+        LikedYouActivity screen = open();
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
         assertEquals(View.GONE, screen.headerView.getVisibility());
         assertEquals(screen.getString(R.string.no_one_liked_you), screen.briefText.getText().toString());
@@ -63,18 +61,11 @@ public class LikedYouActivityTest {
         screen.onLikesLoaded(null, new ParseException(ParseException.OTHER_CAUSE, "odd"));
         assertEquals(screen.getString(R.string.error_ocurred), screen.titleText.getText().toString());
         assertEquals("odd", screen.briefText.getText().toString());
-    }
 
-    @Test
-    public void invalidSessionGoesToWelcome() throws Exception {
-        User me = Backend.signUp(null);
-        JSONArray sessions = Backend.master("GET", "sessions?where=" + java.net.URLEncoder.encode(
-                "{\"sessionToken\":\"" + me.getSessionToken() + "\"}", "UTF-8"), null).getJSONArray("results");
-        Backend.master("DELETE", "sessions/" + sessions.getJSONObject(0).getString("objectId"), null);
-        LikedYouActivity screen = Robolectric.buildActivity(LikedYouActivity.class).setup().get();
-        Backend.await(screen::isFinishing);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        // Deleting the user ends its session: the query answers 209.
+        Backend.master("DELETE", "users/" + me.getObjectId(), null);
+        LikedYouActivity again = open();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(ParseUser.getCurrentUser());
     }
 }

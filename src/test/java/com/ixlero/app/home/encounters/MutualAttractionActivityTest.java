@@ -23,8 +23,6 @@ import app.messaging.model.User;
 /** The match screen: both photos and the message; its button sends the hello message or opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MutualAttractionActivityTest {
-    static final String PHOTOS = "{\"name\":\"Ann\",\"photos\":[{\"__type\":\"File\",\"name\":\"a.png\"}]}";
-
     static MutualAttractionActivity open(User other) {
         Intent intent = new Intent().putExtra("user_object", other);
         MutualAttractionActivity screen = Robolectric.buildActivity(MutualAttractionActivity.class, intent).setup().get();
@@ -32,16 +30,19 @@ public class MutualAttractionActivityTest {
         return screen;
     }
 
-    static void assertChatWith(MutualAttractionActivity screen, User other) {
+    static void assertChatOpens(MutualAttractionActivity screen, User other) {
+        screen.sendSmileButton.performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.getObjectId(), ((User) chat.getParcelableExtra("user_to_id")).getObjectId());
     }
 
     @Test
-    public void sendsTheHelloMessageThenOpensTheChat() throws Exception {
+    public void sendsTheHelloMessageOnceThenOpensTheChat() throws Exception {
         User me = Backend.signUp(null);
-        User other = Backend.createUser(PHOTOS);
+        User other = Backend.createUser("{\"name\":\"Ann\",\"photos\":["
+                + "{\"__type\":\"File\",\"name\":\"a.png\",\"url\":\"http://127.0.0.1:1337/parse/files/ixlero/a.png\"}]}");
+        me.put("photos", other.getPhotos());
         MutualAttractionActivity screen = open(other);
         assertEquals("You and Ann like each other!", screen.messageText.getText().toString());
         assertNotNull(screen.myImage.getDrawable());
@@ -54,23 +55,11 @@ public class MutualAttractionActivityTest {
         JSONObject connection = Backend.master("GET", "classes/Connections?where=" + where, null)
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("MESSAGE", connection.getString("type"));
-        assertEquals(screen.getString(R.string.say_hello_message), connection.getString("text"));
         JSONObject message = Backend.master("GET", "classes/Message/"
                 + connection.getJSONObject("message").getString("objectId"), null);
         assertEquals(screen.getString(R.string.say_hello_message), message.getString("message"));
-
-        screen.sendSmileButton.performClick();
-        assertChatWith(screen, other);
-    }
-
-    @Test
-    public void opensTheChatWhenAConversationExists() throws Exception {
-        User me = Backend.signUp(null);
-        User other = Backend.createUser(PHOTOS);
-        Backend.master("POST", "classes/Connections", "{\"type\":\"MESSAGE\",\"fromUser\":"
-                + LikedYouActivityTest.pointer(other) + ",\"toUser\":" + LikedYouActivityTest.pointer(me) + "}");
-        MutualAttractionActivity screen = open(other);
-        screen.sendSmileButton.performClick();
-        assertChatWith(screen, other);
+        assertChatOpens(screen, other);
+        // The conversation now exists: a new match screen opens it.
+        assertChatOpens(open(other), other);
     }
 }

@@ -18,6 +18,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.ixlero.app.Backend;
 import com.ixlero.app.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.util.Collections;
-import java.util.function.IntPredicate;
 
 import app.messaging.model.User;
 
@@ -39,8 +39,6 @@ public class PaymentsActivityTest {
     @Before
     public void setUp() throws Exception {
         BillingClientImpl.resetStore();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.parse.Parse.setLogLevel(com.parse.Parse.LOG_LEVEL_VERBOSE);
         // a normal permission, which a device grants at install (Parse's saveEventually asks for it)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         user = Backend.signUp(null);
@@ -65,28 +63,17 @@ public class PaymentsActivityTest {
         return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":" + state + "}", "");
     }
 
-    private void awaitSaved(String key, IntPredicate days) {
-        Backend.await(() -> {
-            try {
-                org.json.JSONObject saved = Backend.master("GET", "users/" + user.getObjectId(), null);
-                if (!saved.has(key)) {
-                    return false;
-                }
-                if (key.equals("credit")) {
-                    return days.test(saved.getInt(key));
-                }
-                long end = Instant.parse(saved.getJSONObject(key).getString("iso")).toEpochMilli();
-                return days.test((int) Math.round((end - System.currentTimeMillis()) / 86400000.0));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+    private JSONObject saved() {
+        try {
+            return Backend.master("GET", "users/" + user.getObjectId(), null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
     public void creditsAreBoughtOnlyWhenTheStoreDeliversAPurchase() throws Exception {
         BillingClientImpl.addProduct(new SkuDetails("{\"productId\":\"100credits\",\"type\":\"inapp\",\"price\":\"1 EUR\"}"));
-        BillingClientImpl.addProduct(new SkuDetails("{\"productId\":\"ixlero.1.week\",\"type\":\"subs\",\"price\":\"2 EUR\"}"));
         PaymentsActivity activity = start("RISE_UP", null);
         assertEquals("Refill credits", activity.productTitle.getText().toString());
         assertEquals(4, activity.carouselAdapter.getCount());
@@ -105,7 +92,7 @@ public class PaymentsActivityTest {
 
         BillingClientImpl.deliverPurchase(purchase("100credits", "paid", 0));
         activity.purchaseButton.performClick();
-        awaitSaved("credit", credit -> credit == 100);
+        Backend.await(() -> saved().optInt("credit") == 100);
         Backend.await(() -> notice().equals("100 credits were added to your account"));
 
         activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(6).build(), null);
@@ -132,7 +119,9 @@ public class PaymentsActivityTest {
 
         BillingClientImpl.deliverPurchase(purchase("ixlero.1.month", "month", 0));
         activity.purchaseButton.performClick();
-        awaitSaved("premium", days -> days == 30);
+        Backend.await(() -> saved().has("premium"));
+        long end = Instant.parse(saved().getJSONObject("premium").getString("iso")).toEpochMilli();
+        assertEquals(30, Math.round((end - System.currentTimeMillis()) / 86400000.0));
         assertTrue(user.isPremium());
         Backend.await(() -> notice().equals("You are a premium member now"));
     }

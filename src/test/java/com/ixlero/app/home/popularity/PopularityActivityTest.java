@@ -36,26 +36,27 @@ public class PopularityActivityTest {
     public void showsLevelAndActiveFeaturesAndActivatesByCreditsOrPayments() throws Exception {
         User user = Backend.signUp(null);
         Instant end = Instant.now().plus(3, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS);
-        Backend.master("PUT", "users/" + user.getObjectId(), "{\"popularity\":3,\"credit\":100,\"premium_lifetime\":true,"
-                + "\"moveToTop\":{\"__type\":\"Date\",\"iso\":\"" + end + "\"}}");
+        Backend.master("PUT", "users/" + user.getObjectId(), "{\"popularity\":3,\"credit\":60,\"premium_lifetime\":true,"
+                + "\"threeXPopular\":{\"__type\":\"Date\",\"iso\":\"" + end + "\"}}");
         user.fetch();
         PopularityActivity activity = Robolectric.buildActivity(PopularityActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("High", activity.levelText.getText().toString());
-        assertFalse(activity.riseUpButton.isEnabled());
-        assertEquals("Active until: " + UiUtils.formatDate(Date.from(end)), activity.riseUpButton.getText().toString());
+        assertFalse(activity.get3xPopularButton.isEnabled());
+        assertEquals("Active until: " + UiUtils.formatDate(Date.from(end)), activity.get3xPopularButton.getText().toString());
         assertFalse(activity.premiumButton.isEnabled());
         assertEquals("Lifetime", activity.premiumButton.getText().toString());
-        assertTrue(activity.showImOnlineButton.isEnabled());
+        assertTrue(activity.riseUpButton.isEnabled());
 
-        activity.showImOnlineButton.performClick();
+        // 60 credits pay for rising up (50), not for showing online (100)
+        activity.riseUpButton.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeatureActivationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("SHOW_IM_ONLINE", next.getStringExtra("feature_type"));
-        activity.get3xPopularButton.performClick();
+        assertEquals("RISE_UP", next.getStringExtra("feature_type"));
+        activity.showImOnlineButton.performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3X_POPULAR", next.getStringExtra("PAYMENT_TYPE"));
+        assertEquals("SHOW_IM_ONLINE", next.getStringExtra("PAYMENT_TYPE"));
 
         // the ad stand-in fills no ad: the button stays off and a tap only tells so
         assertFalse(activity.freeCreditsButton.isEnabled());

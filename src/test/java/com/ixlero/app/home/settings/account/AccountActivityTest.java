@@ -46,7 +46,7 @@ public class AccountActivityTest {
         account.getPasswordButton.performClick();
         await(() -> saved(user).optBoolean("has_password"));
         assertEquals(email, saved(user).getString("email"));
-        assertEquals(1, Backend.mails(email).stream().filter(m -> m.optString("kind").equals("password_reset")).count());
+        assertEquals(1, resets(email));
         assertEquals(account.getString(R.string.email_newpass_sent), toast());
     }
 
@@ -69,18 +69,13 @@ public class AccountActivityTest {
         account.getPasswordButton.performClick();
         Backend.await(() -> account.getString(R.string.error_ocurred).equals(toast()));
         assertFalse(saved(user).optBoolean("has_password"));
-        assertTrue(Backend.mails(taken).isEmpty());
+        assertEquals(0, resets(taken));
     }
 
     @Test
     public void signOutUnlinksTheInstallationAndOpensWelcomeAlone() throws Exception {
-        User user = Backend.signUp(null);
-        user.setHasPassword(true);
-        user.save();
-        UiUtils.registerInstallation(user);
+        User user = signUpWithPassword();
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        await(() -> installation.getObjectId() != null && saved(user).has("installation"));
-
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals(View.VISIBLE, account.signOutLayout.getVisibility());
         account.signOutButton.performClick();
@@ -95,22 +90,34 @@ public class AccountActivityTest {
 
     @Test
     public void failedSaveKeepsTheUserSignedIn() throws Exception {
-        User user = Backend.signUp(null);
-        user.setHasPassword(true);
-        user.save();
+        User user = signUpWithPassword();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         // Only the backend may write this user now: its save fails.
         Backend.master("PUT", "users/" + user.getObjectId(), "{\"ACL\":{\"*\":{\"read\":true}}}");
 
         account.signOutButton.performClick();
-        try { Backend.await(() -> account.getString(R.string.error_ocurred).equals(toast())); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " user=" + ParseUser.getCurrentUser() + " fin=" + account.isFinishing()); throw e; }
+        Backend.await(() -> account.getString(R.string.error_ocurred).equals(toast()));
         assertFalse(account.isFinishing());
         assertNotNull(ParseUser.getCurrentUser());
         assertNull(shadowOf(account).getNextStartedActivity());
     }
 
+    /** A user with a password, signed in on this device as the app does (its installation linked). */
+    private static User signUpWithPassword() throws Exception {
+        User user = Backend.signUp(null);
+        user.setHasPassword(true);
+        user.save();
+        UiUtils.registerInstallation(user);
+        await(() -> ParseInstallation.getCurrentInstallation().getObjectId() != null && saved(user).has("installation"));
+        return user;
+    }
+
     private static JSONObject saved(User user) throws Exception {
         return Backend.master("GET", "users/" + user.getObjectId(), null);
+    }
+
+    private static long resets(String email) throws Exception {
+        return Backend.mails(email).stream().filter(m -> m.optString("kind").equals("password_reset")).count();
     }
 
     private static void await(Callable<Boolean> check) {
