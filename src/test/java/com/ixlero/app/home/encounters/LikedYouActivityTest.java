@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
+
 import app.messaging.model.User;
 
 /** Who liked you: the unseen likes to the signed-in user, the empty state and the error states. */
@@ -62,8 +64,10 @@ public class LikedYouActivityTest {
         assertEquals(screen.getString(R.string.error_ocurred), screen.titleText.getText().toString());
         assertEquals("odd", screen.briefText.getText().toString());
 
-        // Deleting the user ends its session: the query answers 209.
-        Backend.master("DELETE", "users/" + me.getObjectId(), null);
+        String where = "{\"sessionToken\":\"" + me.getSessionToken() + "\"}";
+        String session = Backend.master("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null)
+                .getJSONArray("results").getJSONObject(0).getString("objectId");
+        Backend.master("DELETE", "sessions/" + session, null);
         LikedYouActivity again = open();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(ParseUser.getCurrentUser());
