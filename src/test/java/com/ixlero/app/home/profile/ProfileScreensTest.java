@@ -4,7 +4,7 @@ import static com.ixlero.app.home.connections.ChatActivityTest.png;
 import static com.ixlero.app.home.connections.ChatActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +93,7 @@ public class ProfileScreensTest {
         assertEquals(screen.getString(R.string.report_sent), toast());
         assertEquals(screen.getString(R.string.report_reason_spam), reports.getFirst().getString("reason"));
         me.fetch();
-        assertNull(me.getBlockedUsers());
+        assertTrue(me.getBlockedUsers().isEmpty());
 
         // A second report updates the first one, and blocks.
         screen = report(other, R.id.reportBlock_reason_photos, true);
