@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,8 +38,6 @@ public class PaymentsActivityTest {
     @Before
     public void setUp() throws Exception {
         BillingClientImpl.resetStore();
-        // a normal permission, which a device grants at install (Parse's saveEventually asks for it)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         user = Backend.signUp(null);
     }
 
