@@ -173,8 +173,8 @@ public class ConnectionsFragment extends Fragment {
         connectionsRecycler.setLayoutManager(connectionsLayoutManager);
 
         // This resets the stored counters each time the view is built. The counterMessages and
-        // counterFavorites fields keep the values read in onCreate, and those are what
-        // updateCounters shows next. The count queries in onResume write fresh values back.
+        // counterFavorites fields keep the values read in onCreate until the count queries in
+        // onResume set them, and the stored counters, to fresh values.
         prefs.saveInt("COUNTER_MESSAGES", 0);
         prefs.saveInt("COUNTER_FAVORITES", 0);
 
@@ -242,8 +242,8 @@ public class ConnectionsFragment extends Fragment {
                 clearOnline.setVisibility(View.GONE);
                 clearVisits.setVisibility(View.GONE);
                 clearFavorites.setVisibility(View.GONE);
-                // This shows the unread-message count kept in counterMessages. The favorites
-                // filter shows counterFavorites the same way.
+                // This shows the unread-message count that onResume set in counterMessages. The
+                // favorites filter shows counterFavorites the same way.
                 setCounterText(counterMessages);
                 loadChats(true);
             }
@@ -777,12 +777,13 @@ public class ConnectionsFragment extends Fragment {
                 .whereEqualTo("toUser", currentUser)
                 .whereEqualTo("read", false)
                 .whereEqualTo("type", "MESSAGE");
-        // Each count callback stores its own value and reads the other from preferences. Whichever
-        // finishes second shows both fresh numbers. Failures leave the counters as they were.
+        // Each count callback sets and stores its own value and reads the other from preferences.
+        // Whichever finishes second shows both fresh numbers. Failures leave the counters as they were.
         countQuery.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
+                    counterMessages = count;
                     prefs.saveInt("COUNTER_MESSAGES", count);
                     prefs.sharedPreferences = prefs.context.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
                     updateCounters(count, prefs.sharedPreferences.getInt("COUNTER_FAVORITES", 0));
@@ -797,6 +798,7 @@ public class ConnectionsFragment extends Fragment {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
+                    counterFavorites = count;
                     prefs.saveInt("COUNTER_FAVORITES", count);
                     prefs.sharedPreferences = prefs.context.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
                     updateCounters(prefs.sharedPreferences.getInt("COUNTER_MESSAGES", 0), count);

@@ -68,9 +68,12 @@ public class ConnectionsFragmentTest {
         assertEquals("1", fragment.chatsCounterText.getText().toString());
         assertEquals("1", fragment.favoritesCounterText.getText().toString());
         filter(fragment, fragment.chatsLayout, chat);
+        assertEquals("1", fragment.counterText.getText().toString());
         filter(fragment, fragment.visitsLayout, visit);
         filter(fragment, fragment.favoritesLayout, favorite);
         filter(fragment, fragment.clearFavorites, chat, matched, favorite, visit);
+        assertEquals("1", fragment.chatsCounterText.getText().toString());
+        assertEquals("1", fragment.favoritesCounterText.getText().toString());
 
         // Live: one made before the server holds the screen's subscription is missed; retried.
         String live = null;
