@@ -3,6 +3,8 @@ package app.connections;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -87,6 +89,7 @@ public class ConnectionsFragment extends Fragment {
     public SubscriptionHandling<Connection> subscriptionHandling;
     public ParseLiveQueryClient liveQueryClient;
     public ParseQuery<Connection> currentQuery;
+    public ParseQuery<Connection> subscribedQuery;
     public String lastHeaderText = "";
     public boolean showingConnections = true;
     public boolean showingChats = false;
@@ -458,7 +461,7 @@ public class ConnectionsFragment extends Fragment {
     /**
      * A non-empty result replaces the list in place. The adapter holds this same ArrayList, so the
      * list must be cleared and refilled, never reassigned. An empty result or an error during a
-     * silent refresh (showLoading false) leaves the old list showing.
+     * silent refresh (showLoading false) leaves the old list showing, as does a detached fragment.
      */
     public void onVisitorsResult(boolean showLoading, List<Connection> visitors, ParseException e) {
         if (e == null) {
@@ -467,7 +470,7 @@ public class ConnectionsFragment extends Fragment {
                 connectionItems.addAll(visitors);
                 connectionsAdapter.notifyDataSetChanged();
                 showList(true);
-            } else if (showLoading) {
+            } else if (showLoading && isAdded()) {
                 showEmptyState(false, getString(R.string.no_visit_yet),
                         getString(R.string.no_visit_yet_explain),
                         R.drawable.ic_navigation_bar_visible);
@@ -476,18 +479,18 @@ public class ConnectionsFragment extends Fragment {
             // OBJECT_NOT_FOUND is treated the same as an empty result. CONNECTION_FAILED gets the
             // offline message, and any other error shows the exception's own message.
             if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_visit_yet),
                             getString(R.string.no_visit_yet_explain),
                             R.drawable.ic_navigation_bar_visible);
                 }
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
                 }
             } else {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred),
                             R.drawable.ic_close);
@@ -503,25 +506,25 @@ public class ConnectionsFragment extends Fragment {
                 connectionItems.addAll(favorites);
                 connectionsAdapter.notifyDataSetChanged();
                 showList(true);
-            } else if (showLoading) {
+            } else if (showLoading && isAdded()) {
                 showEmptyState(false, getString(R.string.no_favorite_yet),
                         getString(R.string.no_favorite_yet_explain),
                         R.drawable.ic_profile_favorite);
             }
         } else {
             if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_favorite_yet),
                             getString(R.string.no_favorite_yet_explain),
                             R.drawable.ic_profile_favorite);
                 }
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), 2131231056);
                 }
             } else {
-                if (showLoading) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred),
                             R.drawable.ic_close);
@@ -619,7 +622,7 @@ public class ConnectionsFragment extends Fragment {
 
     /**
      * This has no showLoading parameter. Its only caller always shows the spinner, so every
-     * outcome ends in either the list or an empty state.
+     * outcome ends in either the list or an empty state while the fragment is attached.
      */
     public void onOnlineResult(List<Connection> onlineChats, ParseException e) {
         if (e == null) {
@@ -628,12 +631,12 @@ public class ConnectionsFragment extends Fragment {
                 connectionItems.addAll(onlineChats);
                 connectionsAdapter.notifyDataSetChanged();
                 showList(true);
-            } else {
+            } else if (isAdded()) {
                 showEmptyState(false, getString(R.string.no_chat_yet),
                         getString(R.string.no_chat_yet_explain),
                         R.drawable.ic_tabbar_mess);
             }
-        } else {
+        } else if (isAdded()) {
             if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 showEmptyState(false, getString(R.string.no_chat_yet),
                         getString(R.string.no_chat_yet_explain),
@@ -806,8 +809,7 @@ public class ConnectionsFragment extends Fragment {
             }
         });
 
-        // connectIfNeeded does nothing if this client is already connected. A new client is
-        // created on every resume.
+        // A new client is created on every resume; onPause disconnects it.
         try {
             URI uri = new URI(getString(R.string.live_query_server_url));
             liveQueryClient = new ParseLiveQueryClientImpl(uri);
@@ -825,25 +827,28 @@ public class ConnectionsFragment extends Fragment {
                 .whereEqualTo("fromUser", currentUser);
 
         final List<ParseQuery<Connection>> allQueries = Arrays.asList(results1, results2);
-        final ParseQuery<Connection> mainQuery = ParseQuery.or(allQueries);
+        subscribedQuery = ParseQuery.or(allQueries);
 
-        subscriptionHandling = getLiveQueryClient().subscribe(mainQuery);
+        subscriptionHandling = getLiveQueryClient().subscribe(subscribedQuery);
         subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE, new SubscriptionHandling.HandleEventCallback<Connection>() {
             @Override
             public void onEvent(ParseQuery<Connection> query, final Connection connection) {
                 // Live events act only in the connections and chats views. Visits and favorites
-                // refresh only on resume or on a tap.
-                if (showingConnections) {
-                    // This reload is silent. Its result replaces connectionItems, including the
-                    // item added at the top below, once the query returns.
-                    loadAllConnections(false);
-                    connectionItems.add(0, connection);
-                    connectionsAdapter.notifyItemInserted(0);
-                } else if (showingChats) {
-                    connectionItems.add(0, connection);
-                    connectionsAdapter.notifyItemInserted(0);
-                    loadChats(false);
-                }
+                // refresh only on resume or on a tap. The client may call from its own thread, so
+                // the list changes on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (showingConnections) {
+                        // This reload is silent. Its result replaces connectionItems, including
+                        // the item added at the top below, once the query returns.
+                        loadAllConnections(false);
+                        connectionItems.add(0, connection);
+                        connectionsAdapter.notifyItemInserted(0);
+                    } else if (showingChats) {
+                        connectionItems.add(0, connection);
+                        connectionsAdapter.notifyItemInserted(0);
+                        loadChats(false);
+                    }
+                });
             }
         });
         // Updates trigger a silent reload only, so the visible list changes only if the re-queried
@@ -939,8 +944,9 @@ public class ConnectionsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This pairs with the subscribe in onResume, so each pause and resume cycle ends one
-        // subscription before the next one starts.
-        getLiveQueryClient().unsubscribe(currentQuery, subscriptionHandling);
+        // This pairs with the subscribe and the client in onResume, so each pause and resume cycle
+        // ends one subscription and one connection before the next ones start.
+        getLiveQueryClient().unsubscribe(subscribedQuery, subscriptionHandling);
+        getLiveQueryClient().disconnect();
     }
 }

@@ -281,10 +281,9 @@ public class UiUtils {
      * Shows a "press again" toast; a second call before the flag is reset finishes the activity
      */
     public static void showExitToast(Activity acticity) {
-        // There is no return here, so on the second press the toast is still built and shown after
-        // finish().
         if (exitPressed) {
             acticity.finish();
+            return;
         }
         exitPressed = true;
         Toast toast = new Toast(acticity.getApplicationContext());
@@ -515,8 +514,8 @@ public class UiUtils {
 
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) parentFilters.getLayoutParams();
         lp.topMargin = UiUtils.getActionBarSize();
-        lp.rightMargin = UiUtils.getThemeAttributeSize(R.dimen.encounters_card_margin);
-        lp.leftMargin = UiUtils.getThemeAttributeSize(R.dimen.encounters_card_margin);
+        lp.rightMargin = Application.getInstance().getResources().getDimensionPixelSize(R.dimen.encounters_card_margin);
+        lp.leftMargin = Application.getInstance().getResources().getDimensionPixelSize(R.dimen.encounters_card_margin);
 
         if (showLoader) {
             lp.bottomMargin = UiUtils.getActionBarSize();

@@ -12,12 +12,14 @@ import com.ixlero.app.R;
 import com.ixlero.app.home.HomeActivity;
 import com.ixlero.app.home.encounters.LikedYouActivity;
 import com.ixlero.app.home.payments.PaymentsActivity;
+import com.parse.ParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -105,5 +107,16 @@ public class ConnectionsFragmentTest {
         fragment.likesLayout.performClick();
         assertEquals(LikedYouActivity.class.getName(),
                 shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        // Results that come back after the screen is left are dropped.
+        ((HomeActivity) fragment.getActivity()).tabs.getTabAt(0).select();
+        Backend.await(() -> !fragment.isAdded());
+        ParseException down = new ParseException(ParseException.CONNECTION_FAILED, "down");
+        fragment.onVisitorsResult(true, List.of(), null);
+        fragment.onVisitorsResult(true, null, down);
+        fragment.onFavoritesResult(true, List.of(), null);
+        fragment.onFavoritesResult(true, null, down);
+        fragment.onOnlineResult(List.of(), null);
+        fragment.onOnlineResult(null, down);
     }
 }

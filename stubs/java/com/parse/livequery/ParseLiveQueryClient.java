@@ -17,6 +17,8 @@ public interface ParseLiveQueryClient {
 
     <T extends ParseObject> void unsubscribe(ParseQuery<T> query, SubscriptionHandling<T> subscriptionHandling);
 
+    void disconnect();
+
     class Factory {
 
         public static ParseLiveQueryClient getClient(URI uri) {

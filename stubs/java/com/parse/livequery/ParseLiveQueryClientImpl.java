@@ -81,6 +81,15 @@ public class ParseLiveQueryClientImpl implements ParseLiveQueryClient {
         }
     }
 
+    /** Closes the socket; a later connectIfNeeded opens a new one and subscribes again. */
+    @Override
+    public synchronized void disconnect() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
+        onClosed(webSocket);
+    }
+
     private void sendSubscribe(SubscriptionHandling<?> subscription) {
         webSocket.send(json("op", "subscribe", "requestId", subscription.requestId,
                 "query", json("className", subscription.query.getClassName(),
@@ -132,9 +141,11 @@ public class ParseLiveQueryClientImpl implements ParseLiveQueryClient {
         }
     }
 
-    private synchronized void onClosed() {
-        webSocket = null;
-        connected = false;
+    private synchronized void onClosed(WebSocket socket) {
+        if (socket == webSocket) {
+            webSocket = null;
+            connected = false;
+        }
     }
 
     /** A protocol message of the given keys and values (a null value is left out). */
@@ -168,13 +179,13 @@ public class ParseLiveQueryClientImpl implements ParseLiveQueryClient {
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
-            ParseLiveQueryClientImpl.this.onClosed();
+            ParseLiveQueryClientImpl.this.onClosed(socket);
         }
 
         @Override
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             Log.w(TAG, "LiveQuery connection failed", t);
-            ParseLiveQueryClientImpl.this.onClosed();
+            ParseLiveQueryClientImpl.this.onClosed(socket);
         }
     }
 }

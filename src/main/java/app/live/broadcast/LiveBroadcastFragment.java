@@ -137,7 +137,9 @@ public class LiveBroadcastFragment extends Fragment {
         AppCompatButton goLiveButton = (AppCompatButton) fragmentView.findViewById(R.id.streamingList_goLiveButton);
 
         // Tab 0 is selected before the listener is attached in onActivityCreated, so this does not
-        // fire onTabSelected. The loadPopular call at the end does the first load.
+        // fire onTabSelected. The loadPopular call at the end does the first load, and tabIndex
+        // follows it even when the view is built again.
+        tabIndex = 0;
         tabLayout.addTab(tabLayout.newTab().setText(R.string.live_title_popular), 0, true);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.live_title_nearby), 1);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.live_title_following), 2);
@@ -218,7 +220,8 @@ public class LiveBroadcastFragment extends Fragment {
     }
 
     /**
-     * Removes the subscription made in the matching onResume, using the client created there.
+     * Removes the subscription made in the matching onResume and disconnects the client created
+     * there.
      */
     @Override
     public void onPause() {
@@ -226,6 +229,7 @@ public class LiveBroadcastFragment extends Fragment {
 
         ParseLiveQueryClient client = getLiveQueryClient();
         client.unsubscribe(liveQuery, subscription);
+        client.disconnect();
     }
 
     /**
@@ -307,6 +311,7 @@ public class LiveBroadcastFragment extends Fragment {
         // clear list
         if (showLoading) {
             streams.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (showLoading) {
@@ -368,6 +373,7 @@ public class LiveBroadcastFragment extends Fragment {
                 updateEmptyView(false);
 
                 streams.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -414,6 +420,7 @@ public class LiveBroadcastFragment extends Fragment {
         // clear list
         if (showLoading) {
             streams.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (showLoading) {
@@ -463,6 +470,7 @@ public class LiveBroadcastFragment extends Fragment {
                 updateEmptyView(false);
 
                 streams.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -507,6 +515,7 @@ public class LiveBroadcastFragment extends Fragment {
         // clear list
         if (showLoading) {
             streams.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (showLoading) {
@@ -547,6 +556,7 @@ public class LiveBroadcastFragment extends Fragment {
                 updateEmptyView(false);
 
                 streams.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

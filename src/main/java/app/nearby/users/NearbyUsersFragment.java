@@ -121,8 +121,10 @@ public class NearbyUsersFragment extends Fragment {
     // Query users
     switch (prefStatus) {
       case "all":
-      case "new":
         query.orderByAscending("createdAt");
+        break;
+      case "new":
+        query.orderByDescending("createdAt");
         break;
       case "online":
         query.orderByAscending("updatedAt");

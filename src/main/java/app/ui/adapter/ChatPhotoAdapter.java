@@ -63,6 +63,8 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             viewHolder.itemLayout.setOnClickListener((view) -> {
                 ((ChatActivity) activity).openCamera();
             });
+            // A photo still loading into a reused holder would replace the tile's icon.
+            Glide.with(Application.getInstance().getApplicationContext()).clear(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.colorPrimary));
             viewHolder.photoView.setImageResource(R.drawable.ic_chat_control_action_multimedia);
             // -1 is opaque white (0xFFFFFFFF). SRC_IN paints the icon's shape white.
@@ -74,6 +76,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             viewHolder.itemLayout.setOnClickListener((view)-> {
                 ((ChatActivity) activity).openGallery();
             });
+            Glide.with(Application.getInstance().getApplicationContext()).clear(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.colorPrimary));
             viewHolder.photoView.setImageResource(R.drawable.ic_generic_photo_gallery);
             viewHolder.photoView.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
@@ -82,6 +85,9 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             viewHolder.itemLayout.setOnClickListener((view)-> {
                 ((ChatActivity) activity).selectPhoto(item.getDisplayUrl());
             });
+            // A holder that showed a tile keeps its filter and padding unless they are undone.
+            viewHolder.photoView.clearColorFilter();
+            viewHolder.photoView.setPadding(0, 0, 0, 0);
             Glide.with(Application.getInstance().getApplicationContext()).load(item.getDisplayUrl()).placeholder(colorDrawable).centerCrop().error(colorDrawable)
                     .into(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.white_alpha_15));

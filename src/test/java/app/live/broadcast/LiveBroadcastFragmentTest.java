@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlero.app.Backend;
 import com.ixlero.app.R;
@@ -130,11 +131,23 @@ public class LiveBroadcastFragmentTest {
         LiveBroadcastFragment live = shown(home, LiveBroadcastFragment.class, null);
         live.onFavoritesFound(null, new ParseException(ParseException.CONNECTION_FAILED, "down"));
         assertEquals(home.getString(R.string.not_internet_connection), live.titleText.getText().toString());
+        // The grid is told each time its streams are cleared: on a tab change and on an empty result.
+        int[] changes = {0};
+        live.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        live.tabLayout.getTabAt(2).select();
+        assertEquals(1, changes[0]);
+        live.onFavoritesFound(List.of(), null);
+        assertEquals(2, changes[0]);
 
         String session = URLEncoder.encode("{\"sessionToken\":\"" + me.getSessionToken() + "\"}", "UTF-8");
         String id = get("sessions?where=" + session).getJSONArray("results").getJSONObject(0).getString("objectId");
         Backend.master("DELETE", "sessions/" + id, null);
-        live.tabLayout.getTabAt(2).select();
+        live.tabLayout.getTabAt(0).select();
         Backend.await(home::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(ParseUser.getCurrentUser());

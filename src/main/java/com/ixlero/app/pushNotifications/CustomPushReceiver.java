@@ -153,7 +153,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     inapp_notification_badgeDrawable.setVisibility(View.VISIBLE);
                     inapp_notification_badgeDrawable.setImageResource(R.drawable.ic_badge_feature_attention_boost);
                     UiUtils.loadRoundedAvatar(inapp_notification_photo, null);
-                    inapp_notification_title.setText(senderName);
+                    // A push without a sender keeps the app name as its title.
+                    if (!senderName.isEmpty()) {
+                        inapp_notification_title.setText(senderName);
+                    }
                     break;
             }
 

@@ -29,9 +29,9 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         // example, a velocityY of 500 after an upward scroll becomes -500.
         float velocity = (velocityY > 0 && !scrollingDown || velocityY < 0 && scrollingDown) ? velocityY * -1 : velocityY;
 
-        // On upward flings, a SwipeRefreshLayout target is replaced by its first child, which is
-        // expected to be the list.
-        View scrollView = target instanceof SwipeRefreshLayout && velocity < 0 ? ((SwipeRefreshLayout)target).getChildAt(0) : target;
+        // On upward flings, a SwipeRefreshLayout target is replaced by its second child, the list;
+        // the first is the layout's own progress circle.
+        View scrollView = target instanceof SwipeRefreshLayout && velocity < 0 ? ((SwipeRefreshLayout)target).getChildAt(1) : target;
 
         boolean validTarget = scrollView instanceof RecyclerView && velocity < 0;
 

@@ -112,6 +112,7 @@ public class LikedYouActivity extends AppCompatActivity {
         super.onResume();
         showLoading();
         this.likes.clear();
+        this.adapter.notifyDataSetChanged();
         ParseQuery<Like> query = Like.getQuery();
         // The two whereEqualTo filters combine as AND: likes to the current user that are not yet
         // seen.
@@ -147,6 +148,7 @@ public class LikedYouActivity extends AppCompatActivity {
             // An empty result is not an error: it shows the "no one liked you" message.
             setEmptyState(false);
             this.likes.clear();
+            this.adapter.notifyDataSetChanged();
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.loadingView.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ public class MutualAttractionActivity extends AppCompatActivity {
     public Button sendSmileButton;
     public RoundedImage myImage;
     public RoundedImage otherUserImage;
+    public ObjectAnimator animator;
 
     /**
      * Back closes only this screen.
@@ -71,10 +72,10 @@ public class MutualAttractionActivity extends AppCompatActivity {
         } else {
             Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(roundedImage);
         }
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)});
+        animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)});
         animator.setInterpolator(new FastOutSlowInInterpolator());
-        // -1 is INFINITE and 2 is REVERSE, so the heart pulses 1.0→1.2→1.0 for as long as the
-        // screen is shown.
+        // -1 is INFINITE and 2 is REVERSE, so the heart pulses 1.0→1.2→1.0 until onDestroy cancels
+        // it.
         animator.setRepeatCount(-1);
         animator.setRepeatMode(2);
         animator.start();
@@ -128,6 +129,12 @@ public class MutualAttractionActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        animator.cancel();
     }
 
     @Override

@@ -320,13 +320,14 @@ public class PopularityActivity extends AppCompatActivity {
                 calendarToday.get(Calendar.MONTH), calendarToday.get(Calendar.DAY_OF_MONTH));
 
         // Labels are bare days of the month counted back from now. On the 20th the six buttons
-        // read 14 through 19, and the click listener parses these numbers back.
-        radUploadItem1.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 6));
-        radUploadItem2.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 5));
-        radUploadItem3.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 4));
-        radUploadItem4.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 3));
-        radUploadItem5.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 2));
-        radUploadItem6.setText(String.valueOf(calendarNow.get(Calendar.DAY_OF_MONTH) - 1));
+        // read 14 through 19, on the 3rd of March 25 through 28 and 1 and 2, and the click listener
+        // parses these numbers back.
+        RadioButton[] dayButtons = {radUploadItem1, radUploadItem2, radUploadItem3, radUploadItem4, radUploadItem5, radUploadItem6};
+        for (int daysBack = 6; daysBack >= 1; daysBack--) {
+            Calendar day = (Calendar) calendarNow.clone();
+            day.add(Calendar.DATE, -daysBack);
+            dayButtons[6 - daysBack].setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        }
 
         // Both calendars are built from the current time, so the difference is 0 unless midnight
         // passes between the two getInstance calls. Only then does the today button get its label.
@@ -380,8 +381,6 @@ public class PopularityActivity extends AppCompatActivity {
 
             selectedDay = c.get(Calendar.DAY_OF_MONTH);
 
-            monthText.setText(UiUtils.formatTimestamp(new Date().getTime(), "MMM"));
-
             // The today button is matched against the same string resource used to label it, then
             // replaced by today's two-digit "dd" so it parses like the others.
             if (day.equals(getString(R.string.popularity_today))){
@@ -400,12 +399,19 @@ public class PopularityActivity extends AppCompatActivity {
             }
 
             // selectedDay becomes how many days back the tapped label lies. On the 20th, tapping
-            // "17" gives 20 - 17 = 3, and adding -3 days below lands on the 17th.
+            // "17" gives 20 - 17 = 3, and adding -3 days below lands on the 17th. A label above
+            // today's day lies in the previous month: on 3 March, "27" gives 3 - 27 + 28 = 4.
             selectedDay -= number;
+            if (selectedDay < 0) {
+                c.add(Calendar.MONTH, -1);
+                selectedDay += c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            }
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, -selectedDay);
             Date date = calendar.getTime();
+
+            monthText.setText(UiUtils.formatTimestamp(date.getTime(), "MMM"));
 
             // The toggle's checked state drives both the statistics group and the selected state.
             // Unchecking a day hides the statistics again.
@@ -501,7 +507,10 @@ public class PopularityActivity extends AppCompatActivity {
      */
     public void activateFeature(String key){
 
-        // Reads the user's credit, so user must be set before any feature button is tapped.
+        // Reads the user's credit, so without a user a tap does nothing.
+        if (user == null) {
+            return;
+        }
         if (key.equals("RISE_UP") && user.getCredit() >= 50){
 
             UiUtils.openFeatureActivation(this, key);

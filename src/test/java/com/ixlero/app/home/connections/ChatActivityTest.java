@@ -3,6 +3,7 @@ package com.ixlero.app.home.connections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import app.messaging.model.Connection;
 import app.messaging.model.Message;
 import app.messaging.model.User;
+import app.ui.adapter.ChatPhotoAdapter;
 import app.screens.upload.UploadFragment;
 
 /** Job 28: the chat's photo strip (ChatPhotoAdapter) and the photos it sends. */
@@ -76,6 +78,12 @@ public class ChatActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
         item(strip, 1).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivity().getAction());
+        // The camera tile's holder, reused for a photo, loses the tile's tint and padding.
+        ChatPhotoAdapter.ChatPhotoViewHolder reused = (ChatPhotoAdapter.ChatPhotoViewHolder) strip.findViewHolderForAdapterPosition(0);
+        chat.photoAdapter.onBindViewHolder(reused, 2);
+        assertNull(reused.photoView.getColorFilter());
+        assertEquals(0, reused.photoView.getPaddingTop());
+        chat.photoAdapter.onBindViewHolder(reused, 0);
 
         // A device photo tapped in the strip is sent.
         item(strip, 2).performClick();

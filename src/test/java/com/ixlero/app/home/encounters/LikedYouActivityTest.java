@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixlero.app.Backend;
 import com.ixlero.app.R;
 import com.ixlero.app.auth.WelcomeActivity;
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
+import java.util.List;
 
 import app.messaging.model.User;
 
@@ -43,11 +47,26 @@ public class LikedYouActivityTest {
         like(fan, me, false);
         like(Backend.createUser("{}"), me, true);
         like(me, fan, false);
-        LikedYouActivity screen = open();
+        ActivityController<LikedYouActivity> controller = Robolectric.buildActivity(LikedYouActivity.class).setup();
+        LikedYouActivity screen = controller.get();
+        Backend.await(() -> screen.loadingView.getVisibility() == View.GONE);
         assertEquals(1, screen.likes.size());
         assertEquals("Fan", screen.likes.get(0).getFromUser().getName());
         assertEquals(View.VISIBLE, screen.headerView.getVisibility());
         assertEquals(View.GONE, screen.emptyLayout.getVisibility());
+
+        // Coming back clears the list, as does an empty result; the grid is told each time.
+        int[] changes = {0};
+        screen.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        controller.pause().resume();
+        assertEquals(1, changes[0]);
+        screen.onLikesLoaded(List.of(), null);
+        assertEquals(2, changes[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixlero.app.home.popularity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.ixlero.app.Backend;
 import com.ixlero.app.R;
 import com.ixlero.app.home.connections.FeatureActivationActivity;
 import com.ixlero.app.home.payments.PaymentsActivity;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,11 @@ public class PopularityActivityTest {
         activity.todayButton.performClick();
         assertEquals(View.VISIBLE, activity.statisticGroup.getVisibility());
         assertEquals(new SimpleDateFormat("dd").format(new Date()), activity.dayText.getText().toString());
+
+        // Signed out, a feature button does nothing.
+        ParseUser.logOut();
+        PopularityActivity signedOut = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        signedOut.riseUpButton.performClick();
+        assertNull(shadowOf(signedOut).getNextStartedActivity());
     }
 }

@@ -119,6 +119,7 @@ public class BasicInfoActivity extends AppCompatActivity {
             age = ageYears;
             displayDate = new Date(birthDate.getTime());
             birthdayText.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(displayDate));
+            birthdayText.setVisibility(View.VISIBLE);
             // saveEventually queues the change, and Parse sends it when a connection is available.
             user.put("birthday", birthDate);
             user.saveEventually();
@@ -152,6 +153,7 @@ public class BasicInfoActivity extends AppCompatActivity {
                 user.put("username", newUsername);
                 user.saveEventually();
                 nameText.setText(newName);
+                nameText.setVisibility(View.VISIBLE);
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), null);
