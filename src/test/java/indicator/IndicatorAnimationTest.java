@@ -16,7 +16,7 @@ import app.client.core.modules.slider.indicator.draw.params.Orientation;
 import indicator.adapter.IndicatorController;
 import indicator.animation.manager.AnimationManager;
 
-/** Job 34: each animation type computes its frames from the params and hands them to the controller. */
+/** Each animation type computes its frames from the params and hands them to the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorAnimationTest {
     private int changes;

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.home.profile.ui.MyProfileFragment;
 import app.messaging.model.User;
 
-/** Job 33: the texts UiUtils makes from a user, its progress dialog, toasts and press-twice exit. */
+/** The texts UiUtils makes from a user, its progress dialog, toasts and press-twice exit. */
 @RunWith(RobolectricTestRunner.class)
 public class UiUtilsTest {
 

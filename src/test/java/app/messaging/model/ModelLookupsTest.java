@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 32: the look-ups of Connection, Like and Follow hand found, none (101) and error outcomes
+ * The look-ups of Connection, Like and Follow hand found, none (101) and error outcomes
  * to their listeners; the error is a session that the backend no longer knows (209).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 35: the popularity screen's app bar learns the scroll direction from its list, as the
+ * The popularity screen's app bar learns the scroll direction from its list, as the
  * coordinator hands the list's scrolls on, and the photo grid's cells come out square.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.messaging.model.User;
 import app.ui.adapter.ChatPhotoAdapter;
 import app.screens.upload.UploadFragment;
 
-/** Job 28: the chat's photo strip (ChatPhotoAdapter) and the photos it sends. */
+/** The chat's photo strip (ChatPhotoAdapter) and the photos it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     /** A small picture as PNG bytes, for the photo tests. */

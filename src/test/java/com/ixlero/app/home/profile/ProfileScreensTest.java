@@ -33,7 +33,7 @@ import app.helpers.UiUtils;
 import app.messaging.model.Report;
 import app.messaging.model.User;
 
-/** Jobs 30 and 31: a user's photos (PhotosViewerActivity) and the report of a user (ReportBlockActivity). */
+/** A user's photos (PhotosViewerActivity) and the report of a user (ReportBlockActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private static ViewPager2 pager(Activity host) {

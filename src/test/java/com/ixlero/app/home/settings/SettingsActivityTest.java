@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.messaging.model.User;
 
-/** Jobs 1 to 3: the settings hub, the blocked users it opens and the web pages it opens. */
+/** The settings hub, the blocked users it opens and the web pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.ByteArrayInputStream;
 import app.messaging.model.User;
 import app.screens.upload.UploadFragment;
 
-/** Job 29: the uploads screen adds the photos selected in its gallery tab to the user's photos. */
+/** The uploads screen adds the photos selected in its gallery tab to the user's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsActivityTest {
     @Test

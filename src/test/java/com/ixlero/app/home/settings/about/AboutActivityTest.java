@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the about screens show their texts and version; terms and privacy open their web pages
+ * The about screens show their texts and version; terms and privacy open their web pages
  * under their titles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import app.helpers.UiUtils;
 import app.messaging.model.User;
 
-/** Jobs 4 and 5: getting a password by email, and signing out. */
+/** Getting a password by email, and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

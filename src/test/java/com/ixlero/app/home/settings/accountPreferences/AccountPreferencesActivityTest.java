@@ -21,7 +21,7 @@ import java.time.temporal.ChronoUnit;
 import app.messaging.model.User;
 
 /**
- * Jobs 7 to 10: the account preferences hub and its invisible mode, notification and privacy
+ * The account preferences hub and its invisible mode, notification and privacy
  * switches, for a signed-in user whose flags are set on the backend.
  */
 @RunWith(RobolectricTestRunner.class)

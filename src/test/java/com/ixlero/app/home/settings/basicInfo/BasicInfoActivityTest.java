@@ -32,7 +32,7 @@ import java.util.UUID;
 import app.messaging.model.User;
 
 /**
- * Job 11: the basic info screen shows the saved name, birthday and gender and saves a new name
+ * The basic info screen shows the saved name, birthday and gender and saves a new name
  * (3+ characters, with first name and username), a birthday 18 to 65 years ago and the gender.
  */
 @RunWith(RobolectricTestRunner.class)
