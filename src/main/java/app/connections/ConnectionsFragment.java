@@ -487,7 +487,7 @@ public class ConnectionsFragment extends Fragment {
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
-                            getString(R.string.settings_no_inte), 2131231056);
+                            getString(R.string.settings_no_inte), R.drawable.ic_cloudy);
                 }
             } else {
                 if (showLoading && isAdded()) {
@@ -521,7 +521,7 @@ public class ConnectionsFragment extends Fragment {
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
-                            getString(R.string.settings_no_inte), 2131231056);
+                            getString(R.string.settings_no_inte), R.drawable.ic_cloudy);
                 }
             } else {
                 if (showLoading && isAdded()) {
@@ -608,7 +608,7 @@ public class ConnectionsFragment extends Fragment {
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
-                            getString(R.string.settings_no_inte), 2131231056);
+                            getString(R.string.settings_no_inte), R.drawable.ic_cloudy);
                 }
             } else {
                 if (showLoading && isAdded()) {
@@ -643,7 +643,7 @@ public class ConnectionsFragment extends Fragment {
                         R.drawable.ic_tabbar_mess);
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 showEmptyState(false, getString(R.string.not_internet_connection),
-                        getString(R.string.settings_no_inte), 2131231056);
+                        getString(R.string.settings_no_inte), R.drawable.ic_cloudy);
             } else {
                 showEmptyState(false, e.getLocalizedMessage(),
                         getString(R.string.error_ocurred),
@@ -721,7 +721,7 @@ public class ConnectionsFragment extends Fragment {
             } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                 if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
-                            getString(R.string.settings_no_inte), 2131231056);
+                            getString(R.string.settings_no_inte), R.drawable.ic_cloudy);
                 }
             } else {
                 if (showLoading && isAdded()) {

@@ -393,7 +393,7 @@ public class LiveBroadcastFragment extends Fragment {
             // A connection failure and other errors show a message in the empty view. An invalid
             // session logs out and restarts at the welcome screen.
             if (error.getCode() == ParseException.CONNECTION_FAILED) {
-                imageView.setImageResource(2131231056);
+                imageView.setImageResource(R.drawable.ic_cloudy);
                 titleText.setText(R.string.not_internet_connection);
                 briefText.setText(R.string.settings_no_inte);
             } else if (error.getCode() == ParseException.INVALID_SESSION_TOKEN) {
@@ -488,7 +488,7 @@ public class LiveBroadcastFragment extends Fragment {
             updateEmptyView(false);
 
             if (error.getCode() == ParseException.CONNECTION_FAILED) {
-                imageView.setImageResource(2131231056);
+                imageView.setImageResource(R.drawable.ic_cloudy);
                 titleText.setText(R.string.not_internet_connection);
                 briefText.setText(R.string.settings_no_inte);
             } else if (error.getCode() == ParseException.INVALID_SESSION_TOKEN) {
@@ -574,7 +574,7 @@ public class LiveBroadcastFragment extends Fragment {
             updateEmptyView(false);
 
             if (error.getCode() == ParseException.CONNECTION_FAILED) {
-                imageView.setImageResource(2131231056);
+                imageView.setImageResource(R.drawable.ic_cloudy);
                 titleText.setText(R.string.not_internet_connection);
                 briefText.setText(R.string.settings_no_inte);
             } else if (error.getCode() == ParseException.INVALID_SESSION_TOKEN) {

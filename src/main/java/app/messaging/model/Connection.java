@@ -102,13 +102,13 @@ public class Connection extends ParseObject {
     }
 
     /**
-     * A found connection reports true. Code 101 (ParseException.OBJECT_NOT_FOUND) means none
-     * exists and is reported as false rather than as an error.
+     * A found connection reports true. ParseException.OBJECT_NOT_FOUND means none exists and is
+     * reported as false rather than as an error.
      */
     public static void notifyConnectionResult(Connection.ReadStatusListener listener, Connection resultParams, ParseException err) {
         if (resultParams != null) {
             listener.onResult(true);
-        } else if (err.getCode() == 101) {
+        } else if (err.getCode() == ParseException.OBJECT_NOT_FOUND) {
             listener.onResult(false);
         } else {
             listener.onError(err);
@@ -131,8 +131,8 @@ public class Connection extends ParseObject {
             listener.onFavorite(resultParams);
         } else {
             Log.d("myapp", "favorite is null");
-            // 101 is ParseException.OBJECT_NOT_FOUND, meaning no favorite exists.
-            if (err.getCode() == 101) {
+            // No favorite exists.
+            if (err.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 listener.onNoFavorite();
             } else {
                 listener.onError(err);

@@ -157,7 +157,7 @@ public class UploadFragment extends Fragment implements GalleryAdapter.GalleryVi
         items.add(tile("camera"));
         items.add(tile("gallery"));
         adapter.notifyDataSetChanged();
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         Permiso.getInstance().setActivity(activity);
         Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {

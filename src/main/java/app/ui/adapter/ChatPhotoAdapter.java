@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -67,8 +68,8 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             Glide.with(Application.getInstance().getApplicationContext()).clear(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.colorPrimary));
             viewHolder.photoView.setImageResource(R.drawable.ic_chat_control_action_multimedia);
-            // -1 is opaque white (0xFFFFFFFF). SRC_IN paints the icon's shape white.
-            viewHolder.photoView.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+            // SRC_IN paints the icon's shape white.
+            viewHolder.photoView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             // Padding is in pixels, not dp, so the icon's visible size changes with screen
             // density.
             viewHolder.photoView.setPadding(120, 120, 120, 120);
@@ -79,7 +80,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             Glide.with(Application.getInstance().getApplicationContext()).clear(viewHolder.photoView);
             viewHolder.itemLayout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.colorPrimary));
             viewHolder.photoView.setImageResource(R.drawable.ic_generic_photo_gallery);
-            viewHolder.photoView.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+            viewHolder.photoView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             viewHolder.photoView.setPadding(120, 120, 120, 120);
         } else {
             viewHolder.itemLayout.setOnClickListener((view)-> {

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -146,16 +147,15 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 switch (productIndex) {
                     case 0:
-                        // Highlighted option: badge and label visible (0 is View.VISIBLE) and the
-                        // box tinted yellow.
+                        // Highlighted option: badge and label visible and the box tinted yellow.
                         ViewHelper.setText(R.string.credits_550, productViewHolder.nameText);
                         productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         // The percent sign is passed as an argument, so it needs no %% escaping. 9
                         // gives " -9%".
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 9, "%"));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                        productViewHolder.popularBadge.setVisibility(0);
-                        productViewHolder.popularLabel.setVisibility(0);
+                        productViewHolder.popularBadge.setVisibility(View.VISIBLE);
+                        productViewHolder.popularLabel.setVisibility(View.VISIBLE);
                         productViewHolder.paymentBox.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.yellow_50));
                         break;
                     case 1:
@@ -163,29 +163,29 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ViewHelper.setText(R.string.credits_100, productViewHolder.nameText);
                         productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.full_price));
-                        // 8 is View.GONE. Together with the background color 0 (transparent), this
-                        // clears the highlight a recycled holder may still carry.
-                        productViewHolder.popularBadge.setVisibility(8);
-                        productViewHolder.popularLabel.setVisibility(8);
-                        productViewHolder.paymentBox.setBackgroundColor(0);
+                        // Together with the transparent background, this clears the highlight a
+                        // recycled holder may still carry.
+                        productViewHolder.popularBadge.setVisibility(View.GONE);
+                        productViewHolder.popularLabel.setVisibility(View.GONE);
+                        productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     case 2:
                         ViewHelper.setText(R.string.credits_1250, productViewHolder.nameText);
                         productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 20, "%"));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                        productViewHolder.popularBadge.setVisibility(8);
-                        productViewHolder.popularLabel.setVisibility(8);
-                        productViewHolder.paymentBox.setBackgroundColor(0);
+                        productViewHolder.popularBadge.setVisibility(View.GONE);
+                        productViewHolder.popularLabel.setVisibility(View.GONE);
+                        productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     case 3:
                         ViewHelper.setText(R.string.credits_2750, productViewHolder.nameText);
                         productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                         productViewHolder.details2Text.setText(String.format(" -%s%s", 27, "%"));
                         productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                        productViewHolder.popularBadge.setVisibility(8);
-                        productViewHolder.popularLabel.setVisibility(8);
-                        productViewHolder.paymentBox.setBackgroundColor(0);
+                        productViewHolder.popularBadge.setVisibility(View.GONE);
+                        productViewHolder.popularLabel.setVisibility(View.GONE);
+                        productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     default:
                         break;
@@ -217,32 +217,32 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 61, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                    productViewHolder.popularBadge.setVisibility(0);
-                    productViewHolder.popularLabel.setVisibility(0);
+                    productViewHolder.popularBadge.setVisibility(View.VISIBLE);
+                    productViewHolder.popularLabel.setVisibility(View.VISIBLE);
                     productViewHolder.paymentBox.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.yellow_50));
                 } else if (subscriptionIndex == 1) {
                     ViewHelper.setText(R.string.subs_1_week, productViewHolder.nameText);
                     productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.full_price));
-                    productViewHolder.popularBadge.setVisibility(8);
-                    productViewHolder.popularLabel.setVisibility(8);
-                    productViewHolder.paymentBox.setBackgroundColor(0);
+                    productViewHolder.popularBadge.setVisibility(View.GONE);
+                    productViewHolder.popularLabel.setVisibility(View.GONE);
+                    productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                 } else if (subscriptionIndex == 2) {
                     ViewHelper.setText(R.string.subs_1_month, productViewHolder.nameText);
                     productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 50, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                    productViewHolder.popularBadge.setVisibility(8);
-                    productViewHolder.popularLabel.setVisibility(8);
-                    productViewHolder.paymentBox.setBackgroundColor(0);
+                    productViewHolder.popularBadge.setVisibility(View.GONE);
+                    productViewHolder.popularLabel.setVisibility(View.GONE);
+                    productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                 } else if (subscriptionIndex == 3) {
                     ViewHelper.setText(R.string.subs_6_months, productViewHolder.nameText);
                     productViewHolder.totalCostText.setText(String.format("%s %s", Application.getInstance().getText(R.string.payment_of), item.getPrice()));
                     productViewHolder.details2Text.setText(String.format(" -%s%s", 70, "%"));
                     productViewHolder.details1Text.setText(Application.getInstance().getText(R.string.save));
-                    productViewHolder.popularBadge.setVisibility(8);
-                    productViewHolder.popularLabel.setVisibility(8);
-                    productViewHolder.paymentBox.setBackgroundColor(0);
+                    productViewHolder.popularBadge.setVisibility(View.GONE);
+                    productViewHolder.popularLabel.setVisibility(View.GONE);
+                    productViewHolder.paymentBox.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
             // Assigned last, so both click listeners report the item this holder currently shows.

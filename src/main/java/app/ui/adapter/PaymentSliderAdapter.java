@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class PaymentSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         // sliderView is a field overwritten on every call. Each returned view is the only
         // reference the pager keeps to its page.
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             sliderView = layoutInflater.inflate(R.layout.item_payment_slider, viewGroup, false);
         }
@@ -54,10 +55,9 @@ public class PaymentSliderAdapter extends PagerAdapter {
             // Bold the amount inside the message.
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // The bold span covers the first occurrence of credits. Example: with "You need", "50"
-            // and "X", the text is "You need 50 X" and the span covers indices 9 to 11. 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            // and "X", the text is "You need 50 X" and the span covers indices 9 to 11.
             int indexOf = format.indexOf(details.credits);
-            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.credits).length(), 33);
+            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.credits).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(spannableStringBuilder);
             UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
         } else if (details.type.equals("PREMIUM")) {

@@ -50,8 +50,7 @@ public class UploadPagerAdapter extends FragmentPagerAdapter {
             textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.black));
         } else if (i == 1) {
-            // Raw resource id. It must match the generated R values of this build.
-            imageView.setImageResource(2131231132);
+            imageView.setImageResource(R.drawable.ic_upload_photo_source_camera);
             textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.black));
         } else if (i == 2) {
@@ -77,7 +76,7 @@ public class UploadPagerAdapter extends FragmentPagerAdapter {
             textView.setTypeface(null, Typeface.NORMAL);
             textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.grey_400));
         } else if (i == 1) {
-            imageView.setImageResource(2131231132);
+            imageView.setImageResource(R.drawable.ic_upload_photo_source_camera);
             textView.setTypeface(null, Typeface.NORMAL);
             textView.setTextColor(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.grey_400));
         } else if (i == 2) {

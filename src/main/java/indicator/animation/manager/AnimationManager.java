@@ -42,24 +42,20 @@ public class AnimationManager {
         this.params = params;
     }
 
-    /**
-     * Case numbers follow the declaration order of the animation type enum, so reordering that
-     * enum changes which animation runs.
-     */
     public final void updateAnimation() {
         boolean isRightSide = false;
 
-        // Dispatches on the ordinal of the configured animation type
-        switch (params.getAnimationType().ordinal()) {
+        // Dispatches on the configured animation type
+        switch (params.getAnimationType()) {
             // Assumes the listener is an IndicatorController, and a cast failure throws.
             // currentAnimation is left unchanged, so endAnimation still targets the previous
             // animation.
-            case 0:
+            case NONE:
                 IndicatorController controller = (IndicatorController) listener;
                 controller.setAnimationState(null);
                 break;
 
-            case 1: {
+            case COLOR: {
                 int selectedColor = params.selectedColor;
                 int unselectedColor = params.unselectedColor;
                 long duration = params.animationDuration;
@@ -88,7 +84,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 2: {
+            case SCALE: {
                 int selectedColor = params.selectedColor;
                 int unselectedColor = params.unselectedColor;
                 int radius = params.radius;
@@ -109,7 +105,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 3: {
+            case WORM: {
                 // Interactive mode animates from the selected page toward the page being swiped
                 // to. Otherwise it animates from the last selected page to the selected page. For
                 // example, dragging from page 2 to 3 gives lastPosition 2 and position 3.
@@ -138,7 +134,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 4: {
+            case SLIDE: {
                 int lastPosition = params.interactiveAnimation ? params.selectedPosition : params.lastSelectedPosition;
                 int position = params.interactiveAnimation ? params.selectingPosition : params.selectedPosition;
                 int fromCoordinate = CoordinatesUtils.getCoordinate(params, lastPosition);
@@ -169,7 +165,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 5: {
+            case FILL: {
                 int selectedColor = params.selectedColor;
                 int unselectedColor = params.unselectedColor;
                 int radius = params.radius;
@@ -207,7 +203,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 6: {
+            case THIN_WORM: {
                 int lastPosition = params.interactiveAnimation ? params.selectedPosition : params.lastSelectedPosition;
                 int position = params.interactiveAnimation ? params.selectingPosition : params.selectedPosition;
                 int fromCoordinate = CoordinatesUtils.getCoordinate(params, lastPosition);
@@ -233,7 +229,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 7: {
+            case DROP: {
                 int lastPosition = params.interactiveAnimation ? params.selectedPosition : params.lastSelectedPosition;
                 int position = params.interactiveAnimation ? params.selectingPosition : params.selectedPosition;
                 int fromCoordinate = CoordinatesUtils.getCoordinate(params, lastPosition);
@@ -299,7 +295,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 8: {
+            case SWAP: {
                 int lastPosition = params.interactiveAnimation ? params.selectedPosition : params.lastSelectedPosition;
                 int position = params.interactiveAnimation ? params.selectingPosition : params.selectedPosition;
                 int fromCoordinate = CoordinatesUtils.getCoordinate(params, lastPosition);
@@ -331,7 +327,7 @@ public class AnimationManager {
                 break;
             }
 
-            case 9: {
+            case SCALE_DOWN: {
                 int selectedColor = params.selectedColor;
                 int unselectedColor = params.unselectedColor;
                 int radius = params.radius;
@@ -352,7 +348,6 @@ public class AnimationManager {
                 break;
             }
 
-            // Unmatched ordinals do nothing and keep the previous currentAnimation.
             default:
                 break;
         }

@@ -35,7 +35,7 @@ public class ViewRulesTest {
         day.performClick();
         assertEquals(R.id.popularity_days_2, ((RadioGroup) day.getParent()).getCheckedRadioButtonId());
         day.performClick();
-        assertEquals(-1, ((RadioGroup) day.getParent()).getCheckedRadioButtonId());
+        assertEquals(View.NO_ID, ((RadioGroup) day.getParent()).getCheckedRadioButtonId());
 
         AppBarLayout appBar = activity.findViewById(R.id.app_bar_layout);
         int range = appBar.getTotalScrollRange();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -161,7 +162,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
             }
 
             t.setView(v);
-            t.setGravity(8388663, 0, 0);
+            t.setGravity(Gravity.TOP | Gravity.START | Gravity.FILL_HORIZONTAL, 0, 0);
             t.show();
 
             // The listener is set after show(), but it is on the same view instance the toast
@@ -307,10 +308,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 
                         int deleteRequestHash = random.nextInt();
                         String packageName = context.getPackageName();
-                        Intent cancelIntent = new Intent("com.parse.push.intent.OPEN");
+                        Intent cancelIntent = new Intent(ACTION_PUSH_OPEN);
                         cancelIntent.putExtras(extras);
                         cancelIntent.setPackage(packageName);
-                        Intent deleteIntent = new Intent("com.parse.push.intent.DELETE");
+                        Intent deleteIntent = new Intent(ACTION_PUSH_DELETE);
                         deleteIntent.putExtras(extras);
                         deleteIntent.setPackage(packageName);
                         PendingIntent pContentIntent = PendingIntent.getBroadcast(context, requestHash, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -339,7 +340,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         if (meta != null) {
                             // An icon set in manifest metadata wins. A missing key reads as 0,
                             // which falls back to the app icon.
-                            resourceId = meta.getInt("com.parse.push.notification_icon");
+                            resourceId = meta.getInt(PROPERTY_PUSH_ICON);
                         }
 
                         if (resourceId == 0) {
@@ -351,11 +352,11 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         builder.setContentIntent(pContentIntent);
                         builder.setDeleteIntent(pDeleteIntent);
                         builder.setAutoCancel(true);
-                        // -1 turns on every default: sound, vibration and lights.
-                        builder.setDefaults(-1);
-                        // Text over 38 characters switches to BigTextStyle so the whole alert can
-                        // be expanded rather than cut to one line.
-                        if (contentText.length() > 38) {
+                        // Every default: sound, vibration and lights.
+                        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+                        // Text over the small notification's limit switches to BigTextStyle so the
+                        // whole alert can be expanded rather than cut to one line.
+                        if (contentText.length() > SMALL_NOTIFICATION_MAX_CHARACTER_LIMIT) {
                             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                             style.bigText(contentText);
                             builder.setStyle(style);

@@ -1,5 +1,6 @@
 package com.ixlero.app.home.encounters;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,15 +90,14 @@ public class LikedYouActivity extends AppCompatActivity {
         this.currentUser = User.fetchCurrentUser();
         showLoading();
         recyclerView.setAdapter(this.adapter);
-        // Two columns, and 1 is VERTICAL orientation.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setItemViewCacheSize(12);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setBackgroundResource(R.color.white);
-        // -1 is 0xFFFFFFFF, opaque white. It replaces the resource background set on the line
-        // above.
-        recyclerView.setBackgroundColor(-1);
+        // Opaque white. It replaces the resource background set on the line above.
+        recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         StatusBarHelper.setColor(this, R.color.white);
         StatusBarHelper.apply(this);
@@ -158,12 +158,11 @@ public class LikedYouActivity extends AppCompatActivity {
         } else {
             setEmptyState(false);
             int code = parseException.getCode();
-            // 100 is Parse's connection-failed code.
-            if (code == 100) {
-                this.imageView.setImageResource(2131231056);
+            if (code == ParseException.CONNECTION_FAILED) {
+                this.imageView.setImageResource(R.drawable.ic_cloudy);
                 this.titleText.setText(R.string.not_internet_connection);
                 this.briefText.setText(R.string.settings_no_inte);
-            } else if (code == 209) {
+            } else if (code == ParseException.INVALID_SESSION_TOKEN) {
                 ParseUser.logOut();
                 UiUtils.restartActivity(this, WelcomeActivity.class);
             } else {

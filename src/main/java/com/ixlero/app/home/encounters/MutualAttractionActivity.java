@@ -2,6 +2,7 @@ package com.ixlero.app.home.encounters;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,10 +75,9 @@ public class MutualAttractionActivity extends AppCompatActivity {
         }
         animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)});
         animator.setInterpolator(new FastOutSlowInInterpolator());
-        // -1 is INFINITE and 2 is REVERSE, so the heart pulses 1.0→1.2→1.0 until onDestroy cancels
-        // it.
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(2);
+        // The heart pulses 1.0→1.2→1.0 until onDestroy cancels it.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
         // Joins the three parts with single spaces; the name sits between the two strings.
         this.messageText.setText(String.format("%s %s %s", new Object[]{getString(R.string.you_and), this.otherUser.getName(), getString(R.string.match_popup_view_message_two)}));

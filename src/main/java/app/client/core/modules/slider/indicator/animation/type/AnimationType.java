@@ -1,7 +1,7 @@
 package app.client.core.modules.slider.indicator.animation.type;
 
 /**
- * Indicator animations. AnimationManager dispatches on the ordinal, so the order is fixed.
+ * Indicator animations.
  */
 public enum AnimationType {
     NONE,
