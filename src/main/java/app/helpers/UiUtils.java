@@ -338,16 +338,14 @@ public class UiUtils {
      * isEmpty() is called on it.
      */
     public static String getCityName(User user) {
-        String city;
         String cityName = user.getString("city") != null ? user.getString("city") : "";
         if (!cityName.isEmpty()) {
-            city = String.valueOf(user.getString("city") != null ? user.getString("city") : "");
             // Every literal "null" substring is stripped, not only a whole "null" value.
-            return String.valueOf(city.replaceAll("null", ""));
+            return cityName.replaceAll("null", "");
         } else if (!user.getLocation().isEmpty()) {
             // Only "null," with its comma is removed here, for location text built from a null
             // part.
-            return String.valueOf(user.getLocation().replaceAll("null,", ""));
+            return user.getLocation().replaceAll("null,", "");
         } else if (user.getGeoPoint() != null) {
             Geocoder geocoder = new Geocoder(Application.getInstance().getApplicationContext(), Locale.getDefault());
             try {

@@ -1,7 +1,5 @@
 package app.live.broadcast;
 
-import android.app.Activity;
-
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.parse.ParseException;
@@ -28,18 +26,12 @@ public class FollowButtonCallback implements Follow.FollowCallback {
         // Otherwise it shows the follow label and enables the button. liveStream and its author
         // must be non-null when this runs.
         if (isFollowing) {
-            Activity activity = this.activity;
-            AppCompatButton button = this.button;
-
             activity.runOnUiThread(() -> {
                 button.setText(String.format(this.activity.getString(R.string.follow_user_following),
                         this.activity.liveStream.getAuthor().getName()));
                 button.setEnabled(false);
             });
         } else {
-            Activity activity = this.activity;
-            AppCompatButton button = this.button;
-
             activity.runOnUiThread(() -> {
                 button.setText(String.format(this.activity.getString(R.string.follow_user),
                         this.activity.liveStream.getAuthor().getName()));

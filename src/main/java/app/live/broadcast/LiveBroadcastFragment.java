@@ -124,9 +124,9 @@ public class LiveBroadcastFragment extends Fragment {
         // Every loader dereferences currentUser, so a logged-in user is required before the view
         // is created.
         currentUser = (User) ParseUser.getCurrentUser();
-        tabLayout = (TabLayout) fragmentView.findViewById(R.id.tab);
-        swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.streamingList_swipeRefresh);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.streamingList_recycler);
+        tabLayout = fragmentView.findViewById(R.id.tab);
+        swipeRefresh = fragmentView.findViewById(R.id.streamingList_swipeRefresh);
+        recyclerView = fragmentView.findViewById(R.id.streamingList_recycler);
         emptyView = fragmentView.findViewById(R.id.empty_view);
         emptyLayout = fragmentView.findViewById(R.id.empty_layout);
         loadingView = fragmentView.findViewById(R.id.loading);
@@ -134,7 +134,7 @@ public class LiveBroadcastFragment extends Fragment {
         titleText = fragmentView.findViewById(R.id.title);
         briefText = fragmentView.findViewById(R.id.brief);
 
-        AppCompatButton goLiveButton = (AppCompatButton) fragmentView.findViewById(R.id.streamingList_goLiveButton);
+        AppCompatButton goLiveButton = fragmentView.findViewById(R.id.streamingList_goLiveButton);
 
         // Tab 0 is selected before the listener is attached in onActivityCreated, so this does not
         // fire onTabSelected. The loadPopular call at the end does the first load, and tabIndex
@@ -341,8 +341,7 @@ public class LiveBroadcastFragment extends Fragment {
         if (!currentUser.getPrefGender().equals("both"))
             queryUser.whereEqualTo("gender", currentUser.getPrefGender());
 
-        ParseQuery<LiveStream> queryStream;
-        queryStream = LiveStream.getQuery();
+        ParseQuery<LiveStream> queryStream = LiveStream.getQuery();
         // Only streams that are live and whose author passes the filter above. include("author")
         // returns each author with its stream.
         queryStream.whereMatchesQuery("author", queryUser);

@@ -64,7 +64,7 @@ public class Connection extends ParseObject {
     }
 
     public void resetCount() {
-        put("count", Integer.valueOf(0));
+        put("count", 0);
     }
 
     public void incrementCount() {

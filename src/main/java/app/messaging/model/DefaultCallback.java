@@ -13,12 +13,12 @@ public final class DefaultCallback implements GetCallback<Like> {
     private DefaultCallback() {
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Like.notifyDefaultResult((Like) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Like.notifyDefaultResult((Like) result, err);
     }
 
     @Override
-    public final void done(Like o, ParseException throwable) {
-        onParseResult((Like) o, (ParseException) throwable);
+    public final void done(Like like, ParseException e) {
+        onParseResult(like, e);
     }
 }

@@ -14,13 +14,12 @@ public final class FavoriteConnectionCallback implements GetCallback<Connection>
         this.listener = favoriteListener;
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Connection.notifyFavoriteResult(this.listener, (Connection) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Connection.notifyFavoriteResult(this.listener, (Connection) result, err);
     }
 
     @Override
-    public final void done(Connection o, ParseException throwable) {
-        // Casts assume only a Connection and a ParseException arrive.
-        onParseResult((Connection) o, (ParseException) throwable);
+    public final void done(Connection connection, ParseException e) {
+        onParseResult(connection, e);
     }
 }

@@ -14,13 +14,12 @@ public final class ItemCallback implements GetCallback<Like> {
         this.listener = listener;
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Like.notifyLikeResult(this.listener, (Like) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Like.notifyLikeResult(this.listener, (Like) result, err);
     }
 
     @Override
-    public final void done(Like o, ParseException throwable) {
-        // Non-Like results throw ClassCastException.
-        onParseResult((Like) o, (ParseException) throwable);
+    public final void done(Like like, ParseException e) {
+        onParseResult(like, e);
     }
 }

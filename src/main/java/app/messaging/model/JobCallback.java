@@ -14,13 +14,12 @@ public final class JobCallback implements GetCallback<Follow> {
         this.listener = listener;
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Follow.notifyFollowResult(this.listener, (Follow) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Follow.notifyFollowResult(this.listener, (Follow) result, err);
     }
 
     @Override
-    public final void done(Follow o, ParseException throwable) {
-        // Non-Follow results throw ClassCastException.
-        onParseResult((Follow) o, (ParseException) throwable);
+    public final void done(Follow follow, ParseException e) {
+        onParseResult(follow, e);
     }
 }

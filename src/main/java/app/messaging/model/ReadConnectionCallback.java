@@ -14,13 +14,12 @@ public final class ReadConnectionCallback implements GetCallback<Connection> {
         this.listener = listener;
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Connection.notifyConnectionResult(this.listener, (Connection) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Connection.notifyConnectionResult(this.listener, (Connection) result, err);
     }
 
     @Override
-    public final void done(Connection o, ParseException throwable) {
-        // Any result other than a Connection throws ClassCastException here.
-        onParseResult((Connection) o, (ParseException) throwable);
+    public final void done(Connection connection, ParseException e) {
+        onParseResult(connection, e);
     }
 }

@@ -165,7 +165,7 @@ public class User extends ParseUser {
     public ParseInstallation getInstallation() {
         try {
             User user = (User) fetchIfNeeded();
-            return (ParseInstallation) user.get("installation") != null ? (ParseInstallation) get("installation") : null;
+            return user.get("installation") != null ? (ParseInstallation) get("installation") : null;
         } catch (ParseException e) {
         }
         return null;

@@ -16,13 +16,12 @@ public final class UserBoundCallback implements GetCallback<Like> {
         this.user = user;
     }
 
-    public final void onParseResult(ParseObject resultParams, ParseException err) {
-        Like.notifyUserLikeResult(this.listener, this.user, (Like) resultParams, err);
+    public final void onParseResult(ParseObject result, ParseException err) {
+        Like.notifyUserLikeResult(this.listener, this.user, (Like) result, err);
     }
 
     @Override
-    public final void done(Like o, ParseException throwable) {
-        // Non-Like results throw ClassCastException.
-        onParseResult((Like) o, (ParseException) throwable);
+    public final void done(Like like, ParseException e) {
+        onParseResult(like, e);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +92,7 @@ public class NearbyUsersFragment extends Fragment {
     // Clear users
     users.clear();
     // Exclude blocked users
-    final ArrayList<ParseObject> blockedUsers = new ArrayList();
+    final ArrayList<ParseObject> blockedUsers = new ArrayList<>();
     // Used with whereNotContainedIn to drop users whose blockedUsers list holds the current user.
     blockedUsers.add(user);
     // Query users of the preferred gender with profile photo
@@ -128,8 +127,7 @@ public class NearbyUsersFragment extends Fragment {
         break;
       case "online":
         query.orderByAscending("updatedAt");
-        Date recentTimestamp = UiUtils.getRecentTimestamp();
-        query.whereGreaterThanOrEqualTo("updatedAt", recentTimestamp);
+        query.whereGreaterThanOrEqualTo("updatedAt", UiUtils.getRecentTimestamp());
         break;
       default:
         // Order by moveToTop
@@ -246,17 +244,17 @@ public class NearbyUsersFragment extends Fragment {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_users_near, container, false);
     // Bind views
-    swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
-    usersRecycler = (RecyclerView) view.findViewById(R.id.rvChat);
-    emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
-    emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-    loadingView = (LinearLayout) view.findViewById(R.id.loading);
-    imageView = (ImageView) view.findViewById(R.id.image);
-    titleText = (TextView) view.findViewById(R.id.title);
-    briefText = (TextView) view.findViewById(R.id.brief);
-    nearbyExplanation = (LinearLayout) view.findViewById(R.id.nearby_explanation);
-    Button explanationButton = (AppCompatButton) view.findViewById(R.id.peopleNearby_explanationButton);
-    RecyclerView spotlightRecycler = (RecyclerView) view.findViewById(R.id.spotlight_rv);
+    swipeRefresh = view.findViewById(R.id.swiperefreshlayout);
+    usersRecycler = view.findViewById(R.id.rvChat);
+    emptyView = view.findViewById(R.id.empty_view);
+    emptyLayout = view.findViewById(R.id.empty_layout);
+    loadingView = view.findViewById(R.id.loading);
+    imageView = view.findViewById(R.id.image);
+    titleText = view.findViewById(R.id.title);
+    briefText = view.findViewById(R.id.brief);
+    nearbyExplanation = view.findViewById(R.id.nearby_explanation);
+    Button explanationButton = view.findViewById(R.id.peopleNearby_explanationButton);
+    RecyclerView spotlightRecycler = view.findViewById(R.id.spotlight_rv);
     // Get stored user information
     user = User.fetchCurrentUser();
     user.fetchInBackground();
@@ -345,7 +343,7 @@ public class NearbyUsersFragment extends Fragment {
     spotlightUsers.add(user);
     spotlightAdapter.notifyDataSetChanged();
     // Query users with profile photo
-     ArrayList<ParseObject> blockedUsers = new ArrayList();
+     ArrayList<ParseObject> blockedUsers = new ArrayList<>();
     blockedUsers.add(user);
     ParseQuery<User> query = User.queryUsers();
     query.whereNotEqualTo("objectId", user.getObjectId());
@@ -356,8 +354,7 @@ public class NearbyUsersFragment extends Fragment {
     query.whereNotEqualTo("privacyAlmostInvisible", true);
     query.whereNotContainedIn("blockedUsers", blockedUsers);
     // Spotlight when getMoreVisits date is in the future
-    Date queryDate = new Date();
-    query.whereGreaterThanOrEqualTo("getMoreVisits", queryDate);
+    query.whereGreaterThanOrEqualTo("getMoreVisits", new Date());
     query.orderByAscending("getMoreVisits");
 
     // Query users
@@ -519,7 +516,7 @@ public class NearbyUsersFragment extends Fragment {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // Request Permission for Android 6.0
         Permiso.getInstance().requestPermissions(
-          new NearbyPermissionHandler(NearbyUsersFragment.this),
+          new NearbyPermissionHandler(this),
           Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
       } else {
         updateLocation();

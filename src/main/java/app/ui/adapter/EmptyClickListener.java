@@ -12,7 +12,7 @@ public final class EmptyClickListener implements View.OnClickListener {
     }
 
     // Intentionally does nothing.
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
     }
 }

@@ -57,7 +57,7 @@ public class PaymentSliderAdapter extends PagerAdapter {
             // The bold span covers the first occurrence of credits. Example: with "You need", "50"
             // and "X", the text is "You need 50 X" and the span covers indices 9 to 11.
             int indexOf = format.indexOf(details.credits);
-            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + String.valueOf(details.credits).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + details.credits.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(spannableStringBuilder);
             UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
         } else if (details.type.equals("PREMIUM")) {

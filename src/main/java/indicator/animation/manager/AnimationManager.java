@@ -1,7 +1,6 @@
 package indicator.animation.manager;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
 import android.animation.IntEvaluator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -153,7 +152,7 @@ public class AnimationManager {
                     PropertyValuesHolder coordinateHolder = PropertyValuesHolder.ofInt(
                             "ANIMATION_COORDINATE", slide.coordinateStart, slide.coordinateEnd);
                     coordinateHolder.setEvaluator(new IntEvaluator());
-                    ((ValueAnimator) slide.animator).setValues(coordinateHolder);
+                    slide.animator.setValues(coordinateHolder);
                 }
                 slide.setDuration(duration);
                 if (interactive) {
@@ -283,7 +282,7 @@ public class AnimationManager {
                             heightEnd, heightStart, halfDuration, DropAnimation.ValueType.Height);
                     ValueAnimator radiusBackward = drop.createValueAnimator(
                             radiusEnd, radius, halfDuration, DropAnimation.ValueType.Radius);
-                    ((AnimatorSet) drop.animator).play(heightForward).with(radiusForward).with(widthAnimator)
+                    drop.animator.play(heightForward).with(radiusForward).with(widthAnimator)
                             .before(heightBackward).before(radiusBackward);
                 }
                 if (interactive) {
@@ -315,7 +314,7 @@ public class AnimationManager {
                             "ANIMATION_COORDINATE", fromCoordinate, toCoordinate);
                     PropertyValuesHolder reverseCoordinateHolder = swap.createHolder(
                             "ANIMATION_COORDINATE_REVERSE", toCoordinate, fromCoordinate);
-                    ((ValueAnimator) swap.animator).setValues(coordinateHolder, reverseCoordinateHolder);
+                    swap.animator.setValues(coordinateHolder, reverseCoordinateHolder);
                 }
                 swap.setDuration(duration);
                 if (interactive) {

@@ -69,21 +69,21 @@ public class MyProfileFragment extends Fragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_my_profile, container, false);
 
-        avatarView = (CircleImageView) view.findViewById(R.id.avatar);
+        avatarView = view.findViewById(R.id.avatar);
 
-        nameAndAgeText = (TextView) view.findViewById(R.id.myProfileNameAndAge);
-        subtitleText = (TextView) view.findViewById(R.id.myProfileSubtitle);
-        invisibleModeIcon = (CircleImageView) view.findViewById(R.id.invisibleModeIcon);
-        ownProfileElementOneSubtitle = (TextView) view.findViewById(R.id.ownProfileElementOneSubtitle);
-        popularity_promoBadgeRight = (ImageView) view.findViewById(R.id.popularity_promoBadgeRight);
+        nameAndAgeText = view.findViewById(R.id.myProfileNameAndAge);
+        subtitleText = view.findViewById(R.id.myProfileSubtitle);
+        invisibleModeIcon = view.findViewById(R.id.invisibleModeIcon);
+        ownProfileElementOneSubtitle = view.findViewById(R.id.ownProfileElementOneSubtitle);
+        popularity_promoBadgeRight = view.findViewById(R.id.popularity_promoBadgeRight);
 
-        ownProfileElementThreeImage = (ImageView) view.findViewById(R.id.ownProfileElementThreeImage);
-        ownProfileElementThreeSubtitle = (TextView) view.findViewById(R.id.ownProfileElementThreeSubtitle);
-        ownProfileElementTwoImage = (ImageView) view.findViewById(R.id.ownProfileElementTwoImage);
-        ownProfileElementTwoTitle = (TextView) view.findViewById(R.id.ownProfileElementTwoTitle);
-        ownProfileElementTwoSubtitle = (TextView) view.findViewById(R.id.ownProfileElementTwoSubtitle);
-        myProfileBannerImage = (ImageView) view.findViewById(R.id.myProfileBannerImage);
-        myProfileBannerText = (TextView) view.findViewById(R.id.myProfileBannerText);
+        ownProfileElementThreeImage = view.findViewById(R.id.ownProfileElementThreeImage);
+        ownProfileElementThreeSubtitle = view.findViewById(R.id.ownProfileElementThreeSubtitle);
+        ownProfileElementTwoImage = view.findViewById(R.id.ownProfileElementTwoImage);
+        ownProfileElementTwoTitle = view.findViewById(R.id.ownProfileElementTwoTitle);
+        ownProfileElementTwoSubtitle = view.findViewById(R.id.ownProfileElementTwoSubtitle);
+        myProfileBannerImage = view.findViewById(R.id.myProfileBannerImage);
+        myProfileBannerText = view.findViewById(R.id.myProfileBannerText);
 
 
         ownProfileElementOneClickableArea = view.findViewById(R.id.ownProfileElementOneClickableArea);

@@ -27,9 +27,7 @@ public final class ProfileLoadCallback implements GetCallback<Report> {
     }
 
     @Override
-    public final void done(Report object, ParseException throwable) {
-        // Both casts assume a Report result and a ParseException error; any other type throws
-        // ClassCastException.
-        onProfileLoaded((Report) object, (ParseException) throwable);
+    public final void done(Report report, ParseException e) {
+        onProfileLoaded(report, e);
     }
 }

@@ -72,7 +72,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
             // theme. Nothing is attached to a parent because the toast owns the view.
             final View v = act.getLayoutInflater().inflate(R.layout.control_inapp_notification_rethink, null);
 
-            FrameLayout inapp_notification_body = (FrameLayout) v.findViewById(R.id.inapp_notification_body);
+            FrameLayout inapp_notification_body = v.findViewById(R.id.inapp_notification_body);
             RoundedImage inapp_notification_photo = v.findViewById(R.id.inapp_notification_photo1);
             TextView inapp_notification_badgeValue = v.findViewById(R.id.inapp_notification_badgeValue);
             ImageView inapp_notification_badgeDrawable = v.findViewById(R.id.inapp_notification_badgeDrawable);
@@ -203,7 +203,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
         try {
             jsonData = new JSONObject(data);
         } catch (JSONException e) {
-            android.util.Log.e(TAG, "Unexpected JSONException when receiving push data: ", e);
+            Log.e(TAG, "Unexpected JSONException when receiving push data: ", e);
         }
 
         if ( User.fetchCurrentUser() != null ) {
@@ -249,16 +249,16 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 // App in background: forward the push as a broadcast and post a system notification.
                 String pushData = intent.getStringExtra(KEY_PUSH_DATA);
                 if (pushData == null) {
-                    android.util.Log.v(TAG, "Can not get push data from intent.");
+                    Log.v(TAG, "Can not get push data from intent.");
                 } else {
-                    android.util.Log.v(TAG, "Received push data: " + pushData);
+                    Log.v(TAG, "Received push data: " + pushData);
 
                     // Extract push data.
                     JSONObject pushPayload = null;
                     try {
                         pushPayload = new JSONObject(pushData);
                     } catch (JSONException e) {
-                        android.util.Log.e(TAG, "Unexpected JSONException when receiving push data: ", e);
+                        Log.e(TAG, "Unexpected JSONException when receiving push data: ", e);
                     }
 
                     // Send a Notification broadcast intent.
@@ -407,11 +407,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     mainNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // Pushes without alert or title have no notification to show.
                     if (builder != null) {
-                        int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
                         // Replaces the Parse OPEN broadcast set above, so tapping starts the
                         // chosen activity directly. A random request code of its own keeps
                         // FLAG_UPDATE_CURRENT from giving earlier notifications this one's extras.
-                        builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), mainNotificationIntent, intentFlags));
+                        builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), mainNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                         Notification notification = builder.build();
                         if (notification != null) {

@@ -117,8 +117,7 @@ public class LikedYouActivity extends AppCompatActivity {
         // The two whereEqualTo filters combine as AND: likes to the current user that are not yet
         // seen.
         query.whereEqualTo("to_user", this.currentUser);
-        Boolean notSeen = Boolean.valueOf(false);
-        query.whereEqualTo("seen", notSeen);
+        query.whereEqualTo("seen", false);
         // Parse returns from_user as a full fetched object with each Like, not just a pointer.
         query.include("from_user");
         query.findInBackground(new LikedYouCallback(this));

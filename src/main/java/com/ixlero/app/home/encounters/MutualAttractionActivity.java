@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.parse.ParseException;
-import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.ixlero.app.R;
 import com.ixlero.app.app.Application;
@@ -64,23 +63,22 @@ public class MutualAttractionActivity extends AppCompatActivity {
         this.otherUser = getIntent().getParcelableExtra("user_object");
         UiUtils.loadProfileRounded(this.currentUser, this.myImage);
         // getAvatarPosition must be a valid index into getPhotos, or get throws.
-        String url = ((ParseFile) this.otherUser.getPhotos().get(this.otherUser.getAvatarPosition())).getUrl();
-        RoundedImage roundedImage = this.otherUserImage;
+        String url = this.otherUser.getPhotos().get(this.otherUser.getAvatarPosition()).getUrl();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Application.getInstance().getApplicationContext(), R.color.highlight_light_ripple));
         // An empty URL skips the image request and shows only the placeholder color.
         if (!url.isEmpty()) {
-            Glide.with(Application.getInstance().getApplicationContext()).load(url).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(roundedImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(url).placeholder(colorDrawable).centerCrop().error(colorDrawable).into(this.otherUserImage);
         } else {
-            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(roundedImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(colorDrawable).into(this.otherUserImage);
         }
-        animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)});
+        animator = ObjectAnimator.ofPropertyValuesHolder(this.heartImage, PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f));
         animator.setInterpolator(new FastOutSlowInInterpolator());
         // The heart pulses 1.0→1.2→1.0 until onDestroy cancels it.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
         // Joins the three parts with single spaces; the name sits between the two strings.
-        this.messageText.setText(String.format("%s %s %s", new Object[]{getString(R.string.you_and), this.otherUser.getName(), getString(R.string.match_popup_view_message_two)}));
+        this.messageText.setText(String.format("%s %s %s", getString(R.string.you_and), this.otherUser.getName(), getString(R.string.match_popup_view_message_two)));
         this.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MutualAttractionActivity.this.onBackPressed();

@@ -301,17 +301,8 @@ public class PopularityActivity extends AppCompatActivity {
         }
 
         //PUT CALENDAR ON RADIO BUTTONS
-        RadioButton radUploadItem1 = dayButton1;
-        RadioButton radUploadItem2 = dayButton2;
-        RadioButton radUploadItem3 = dayButton3;
-        RadioButton radUploadItem4 = dayButton4;
-        RadioButton radUploadItem5 = dayButton5;
-        RadioButton radUploadItem6 = dayButton6;
-        RadioButton radUploadItemtoday = todayButton;
-
         Calendar calendarToday = Calendar.getInstance();
-        Date today = new Date();
-        calendarToday.setTime(today);
+        calendarToday.setTime(new Date());
         Calendar calendarNow = Calendar.getInstance();
 
         // Reapplying year, month and day keeps calendarToday on the same date, so the comparison
@@ -322,7 +313,7 @@ public class PopularityActivity extends AppCompatActivity {
         // Labels are bare days of the month counted back from now. On the 20th the six buttons
         // read 14 through 19, on the 3rd of March 25 through 28 and 1 and 2, and the click listener
         // parses these numbers back.
-        RadioButton[] dayButtons = {radUploadItem1, radUploadItem2, radUploadItem3, radUploadItem4, radUploadItem5, radUploadItem6};
+        RadioButton[] dayButtons = {dayButton1, dayButton2, dayButton3, dayButton4, dayButton5, dayButton6};
         for (int daysBack = 6; daysBack >= 1; daysBack--) {
             Calendar day = (Calendar) calendarNow.clone();
             day.add(Calendar.DATE, -daysBack);
@@ -332,7 +323,7 @@ public class PopularityActivity extends AppCompatActivity {
         // Both calendars are built from the current time, so the difference is 0 unless midnight
         // passes between the two getInstance calls. Only then does the today button get its label.
         if (calendarNow.get(Calendar.DAY_OF_MONTH) - calendarToday.get(Calendar.DAY_OF_MONTH) == 0) {
-            radUploadItemtoday.setText(Application.getInstance().getString(R.string.popularity_today));
+            todayButton.setText(Application.getInstance().getString(R.string.popularity_today));
         }
 
         appBarLayout.addOnOffsetChangedListener(new StateChangeListener() {

@@ -36,7 +36,7 @@ public class ExpansionHeader extends FrameLayout {
 
     private ExpansionLayout findExpansionLayout() {
         if (layoutId != View.NO_ID) {
-            return (ExpansionLayout) getRootView().findViewById(layoutId);
+            return getRootView().findViewById(layoutId);
         }
         ViewGroup parent = (ViewGroup) getParent();
         View next = parent.getChildAt(parent.indexOfChild(this) + 1);

@@ -170,8 +170,7 @@ public class AccountActivity extends AppCompatActivity {
         currentUser.remove("installation");
         currentUser.saveInBackground( e -> {
             if ( e == null ) {
-                LogoutCallback callback = new LogoutCallback(this);
-                ParseUser.logOutInBackground(callback);
+                ParseUser.logOutInBackground(new LogoutCallback(this));
             }
             else {
                 UiUtils.hideProgressDialog(this);
@@ -181,7 +180,7 @@ public class AccountActivity extends AppCompatActivity {
 
     }
 
-    public void onPasswordResetRequested(com.parse.ParseException e) {
+    public void onPasswordResetRequested(ParseException e) {
         // hide progress dialog
         if ( e == null ) {
             // The user is marked as having a password as soon as the reset email is requested. The
@@ -196,7 +195,7 @@ public class AccountActivity extends AppCompatActivity {
         }
     }
 
-    public void onSignOutComplete(com.parse.ParseException e) {
+    public void onSignOutComplete(ParseException e) {
 
         if ( e == null ) {
             UiUtils.hideProgressDialog(this);

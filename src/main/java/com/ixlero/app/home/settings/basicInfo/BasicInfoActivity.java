@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
@@ -189,8 +188,7 @@ public class BasicInfoActivity extends AppCompatActivity {
         femaleButton = findViewById(R.id.gender_female);
 
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(getString(R.string.basic_info));
+        getSupportActionBar().setTitle(getString(R.string.basic_info));
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarHelper.setColor(this, R.color.white);
