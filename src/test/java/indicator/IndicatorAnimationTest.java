@@ -34,7 +34,7 @@ public class IndicatorAnimationTest {
         params.animationDuration = 350;
         params.selectedPosition = 2;
         params.height = 40;
-        manager = controller.animationManager.animationManager;
+        manager = controller.animationHandler.animationManager;
     }
 
     private AnimationValue run(AnimationType type) {

@@ -190,7 +190,7 @@ public class ConnectionsFragment extends Fragment {
         // state.
         expansionLayout.addListener(new ExpansionLayout.ExpansionListener() {
             @Override
-            public void onExpansionChanged(ExpansionLayout expansionLayout2, boolean expanded) {
+            public void onExpansionChanged(ExpansionLayout layout, boolean expanded) {
 
                 if (expanded) {
                     ViewHelper.setText(R.string.connection_all_connections, connectionTypeText);
@@ -673,14 +673,14 @@ public class ConnectionsFragment extends Fragment {
         final ParseQuery<Connection> secondFavoriteQuery = Connection.query()
                 .whereEqualTo("toUser", currentUser)
                 .whereEqualTo("type", "FAVORITE");
-        final ParseQuery<Connection> thirdFavoriteQuery = Connection.query()
+        final ParseQuery<Connection> visitorQuery = Connection.query()
                 .whereEqualTo("toUser", currentUser)
                 .whereEqualTo("type", "VISITOR");
 
         // The list order of the sub-queries does not matter, because the combined results are
         // sorted by orderByDescending.
         final List<ParseQuery<Connection>> queries = Arrays.asList(
-                secondMessageQuery, firstMessageQuery, firstFavoriteQuery, secondFavoriteQuery, thirdFavoriteQuery);
+                secondMessageQuery, firstMessageQuery, firstFavoriteQuery, secondFavoriteQuery, visitorQuery);
 
         currentQuery = ParseQuery.or(queries);
         currentQuery.orderByDescending("updatedAt");
@@ -791,10 +791,10 @@ public class ConnectionsFragment extends Fragment {
             }
         });
 
-        final ParseQuery<Connection> secondCountQuery = Connection.query()
+        final ParseQuery<Connection> favoritesCountQuery = Connection.query()
                 .whereEqualTo("toUser", currentUser)
                 .whereEqualTo("type", "FAVORITE");
-        secondCountQuery.countInBackground(new CountCallback() {
+        favoritesCountQuery.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
@@ -818,12 +818,12 @@ public class ConnectionsFragment extends Fragment {
         // The subscription covers every connection type in which the current user is sender or
         // receiver. It is wider than any single list, so the handlers below re-run the active
         // query instead of trusting the event alone.
-        final ParseQuery<Connection> results1 = Connection.query()
+        final ParseQuery<Connection> receivedQuery = Connection.query()
                 .whereEqualTo("toUser", currentUser);
-        final ParseQuery<Connection> results2 = Connection.query()
+        final ParseQuery<Connection> sentQuery = Connection.query()
                 .whereEqualTo("fromUser", currentUser);
 
-        final List<ParseQuery<Connection>> allQueries = Arrays.asList(results1, results2);
+        final List<ParseQuery<Connection>> allQueries = Arrays.asList(receivedQuery, sentQuery);
         subscribedQuery = ParseQuery.or(allQueries);
 
         subscriptionHandling = getLiveQueryClient().subscribe(subscribedQuery);

@@ -81,9 +81,9 @@ public class MatchActionHelper {
             connection.setMessage(message);
             connection.setMessageId(message.getObjectId());
             connection.setRead(false);
-            connection.saveInBackground(e2 -> {
+            connection.saveInBackground(saveError -> {
                 button.setEnabled(true);
-                if (e2 == null) {
+                if (saveError == null) {
                     button.setOnClickListener(view -> UiUtils.openChat(activity, other));
                     UiUtils.showMessageToast(activity, activity.getString(R.string.hello_message_sent), false);
                 } else {

@@ -280,21 +280,21 @@ public class UiUtils {
     /**
      * Shows a "press again" toast; a second call before the flag is reset finishes the activity
      */
-    public static void showExitToast(Activity acticity) {
+    public static void showExitToast(Activity activity) {
         if (exitPressed) {
-            acticity.finish();
+            activity.finish();
             return;
         }
         exitPressed = true;
-        Toast toast = new Toast(acticity.getApplicationContext());
+        Toast toast = new Toast(activity.getApplicationContext());
         toast.setDuration(Toast.LENGTH_LONG);
-        View view = acticity.getLayoutInflater().inflate(R.layout.exit_layout, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.exit_layout, null);
         TextView message = view.findViewById(R.id.message);
         message.setText(R.string.login_press_again);
         ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_exit_to_app_white_24dp);
         CardView parentView = view.findViewById(R.id.parent_view);
-        parentView.setCardBackgroundColor(acticity.getResources().getColor(R.color.red_600));
+        parentView.setCardBackgroundColor(activity.getResources().getColor(R.color.red_600));
         toast.setView(view);
         toast.show();
 

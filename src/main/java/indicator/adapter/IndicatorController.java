@@ -13,7 +13,7 @@ import app.client.core.modules.slider.indicator.draw.params.IndicatorParams;
 public class IndicatorController implements AnimatorHolder.IndicatorListener {
     public OnChangeListener listener;
     public IndicatorModel model;
-    public AnimationHandler animationManager;
+    public AnimationHandler animationHandler;
 
     public interface OnChangeListener {
         void onChanged();
@@ -24,7 +24,7 @@ public class IndicatorController implements AnimatorHolder.IndicatorListener {
         this.model = new IndicatorModel();
         // The model must exist first because its params object is shared with the animation side.
         // Passing this makes the controller the animators' listener.
-        this.animationManager = new AnimationHandler(model.getParams(), this);
+        this.animationHandler = new AnimationHandler(model.getParams(), this);
     }
 
     public IndicatorParams getParams() {
@@ -34,8 +34,8 @@ public class IndicatorController implements AnimatorHolder.IndicatorListener {
     /**
      * A null value clears the drawer's animation state. The listener is optional.
      */
-    public void setAnimationState(AnimationValue animationType) {
-        model.drawer.value = animationType;
+    public void setAnimationState(AnimationValue value) {
+        model.drawer.value = value;
 
         if (listener != null) {
             listener.onChanged();

@@ -605,8 +605,8 @@ public class LiveBroadcastFragment extends Fragment {
      * it was, so a message appears only if emptyLayout is already visible, for example after
      * showLoading. The spinner is hidden in both cases.
      */
-    public final void updateEmptyView(boolean isAlive) {
-        if (isAlive) {
+    public final void updateEmptyView(boolean hasStreams) {
+        if (hasStreams) {
             emptyLayout.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);

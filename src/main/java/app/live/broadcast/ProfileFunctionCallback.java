@@ -12,15 +12,15 @@ import app.messaging.model.Gift;
  */
 public final class ProfileFunctionCallback implements FunctionCallback<String> {
     private final LiveStreamingActivity activity;
-    private final Gift profile;
+    private final Gift gift;
 
     public ProfileFunctionCallback(LiveStreamingActivity activity, Gift gift) {
         this.activity = activity;
-        this.profile = gift;
+        this.gift = gift;
     }
 
     public final void onFunctionResult(String result, ParseException e) {
-        activity.onGiftFunctionResult(profile, result, e);
+        activity.onGiftFunctionResult(gift, result, e);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class Connection extends ParseObject {
      * A found connection reports true. ParseException.OBJECT_NOT_FOUND means none exists and is
      * reported as false rather than as an error.
      */
-    public static void notifyConnectionResult(Connection.ReadStatusListener listener, Connection resultParams, ParseException err) {
-        if (resultParams != null) {
+    public static void notifyConnectionResult(Connection.ReadStatusListener listener, Connection connection, ParseException err) {
+        if (connection != null) {
             listener.onResult(true);
         } else if (err.getCode() == ParseException.OBJECT_NOT_FOUND) {
             listener.onResult(false);
@@ -125,10 +125,10 @@ public class Connection extends ParseObject {
         query1.getFirstInBackground(new FavoriteConnectionCallback(listener));
     }
 
-    public static void notifyFavoriteResult(FavoriteListener listener, Connection resultParams,
+    public static void notifyFavoriteResult(FavoriteListener listener, Connection connection,
                                             ParseException err) {
-        if (resultParams != null) {
-            listener.onFavorite(resultParams);
+        if (connection != null) {
+            listener.onFavorite(connection);
         } else {
             Log.d("myapp", "favorite is null");
             // No favorite exists.

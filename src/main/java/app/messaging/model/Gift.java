@@ -20,9 +20,9 @@ public class Gift extends ParseObject {
     }
 
     public ParseFile getFile() {
-        Object fr = get("file");
+        Object file = get("file");
         // Null when the field is absent or holds something other than a ParseFile, instead of
         // throwing ClassCastException.
-        return fr instanceof ParseFile ? ((ParseFile) fr) : null;
+        return file instanceof ParseFile ? ((ParseFile) file) : null;
     }
 }

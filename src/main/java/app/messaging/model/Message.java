@@ -40,10 +40,10 @@ public class Message extends ParseObject {
     }
 
     public ParseFile getMessageFile() {
-        Object fr = get("messageFile");
+        Object file = get("messageFile");
         // Null when the field is absent or not a ParseFile, instead of throwing
         // ClassCastException.
-        return fr instanceof ParseFile ? ((ParseFile) fr) : null;
+        return file instanceof ParseFile ? ((ParseFile) file) : null;
     }
 
     public Connection getConnection() {

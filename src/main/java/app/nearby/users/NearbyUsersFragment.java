@@ -275,8 +275,8 @@ public class NearbyUsersFragment extends Fragment {
     locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
     // Initially show loading state
     showLoading();
-    LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-    gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+    LinearLayoutManager spotlightLayoutManager = new LinearLayoutManager(getActivity());
+    spotlightLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     // Setup Spotlight Recycler
     spotlightRecycler.setAdapter(spotlightAdapter);
     spotlightRecycler.setItemViewCacheSize(12);
@@ -285,7 +285,7 @@ public class NearbyUsersFragment extends Fragment {
     spotlightRecycler.setBackgroundResource(R.color.white);
     spotlightRecycler.setBackgroundColor(Color.WHITE);
 
-      spotlightRecycler.setLayoutManager(gridLayoutManager);
+      spotlightRecycler.setLayoutManager(spotlightLayoutManager);
     // Setup recycler
     usersRecycler.setAdapter(usersAdapter);
     StaggeredGridLayoutManager staggeredGridLayoutManager = new

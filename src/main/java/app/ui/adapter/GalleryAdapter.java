@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class GalleryAdapter extends RecyclerView.Adapter {
     public Fragment fragment;
     public ArrayList<UrlHolder> items;
-    public GalleryViewHolder.OnItemSelectedListener clickListener;
-    public GalleryViewHolder.OnItemDeselectedListener selectListener;
+    public GalleryViewHolder.OnItemSelectedListener selectedListener;
+    public GalleryViewHolder.OnItemDeselectedListener deselectedListener;
 
     public static class GalleryViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout itemLayout;
-        public OnItemSelectedListener clickListener;
-        public OnItemDeselectedListener selectListener;
+        public OnItemSelectedListener selectedListener;
+        public OnItemDeselectedListener deselectedListener;
         public UrlHolder item;
         public ImageView photoView, selectionIcon;
 
@@ -47,8 +47,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(View view, OnItemSelectedListener onItemSelectedListener, OnItemDeselectedListener onItemDeselectedListener) {
             super(view);
-            clickListener = onItemSelectedListener;
-            selectListener = onItemDeselectedListener;
+            selectedListener = onItemSelectedListener;
+            deselectedListener = onItemDeselectedListener;
             itemLayout = view.findViewById(R.id.layout_photo_item);
             photoView = view.findViewById(R.id.photo);
             selectionIcon = view.findViewById(R.id.selection);
@@ -58,10 +58,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             itemLayout.setOnClickListener((v)-> {
                 if(item.enabled) {
                     setSelectedState(false);
-                    selectListener.onItemDeselected(item);
+                    deselectedListener.onItemDeselected(item);
                 } else {
                     setSelectedState(true);
-                    clickListener.onItemSelected(item);
+                    selectedListener.onItemSelected(item);
                 }
             });
         }
@@ -101,8 +101,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public GalleryAdapter(GalleryViewHolder.OnItemSelectedListener onItemSelectedListener, GalleryViewHolder.OnItemDeselectedListener onItemDeselectedListener, Fragment fragment, ArrayList<UrlHolder> list) {
-        clickListener = onItemSelectedListener;
-        selectListener = onItemDeselectedListener;
+        selectedListener = onItemSelectedListener;
+        deselectedListener = onItemDeselectedListener;
         this.fragment = fragment;
         this.items = list;
     }
@@ -143,15 +143,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         switch (i) {
             case 0:
                 galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_camera_item, viewGroup,
-                        false), clickListener, selectListener);
+                        false), selectedListener, deselectedListener);
                 break;
             case 1:
                 galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_gallery_item,
-                        viewGroup, false), clickListener, selectListener);
+                        viewGroup, false), selectedListener, deselectedListener);
                 break;
             case 2:
                 galleryViewHolder = new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_item, viewGroup,
-                        false), clickListener, selectListener);
+                        false), selectedListener, deselectedListener);
                 break;
         }
         return galleryViewHolder;

@@ -50,14 +50,14 @@ public class PaymentSliderAdapter extends PagerAdapter {
         // "NORMAL" builds a message with details.credits in bold. "PREMIUM" uses details.title as the
         // whole title. Any other type leaves the layout's default title.
         if (details.type.equals("NORMAL")) {
-            String format = String.format("%s %s %s", context.getString(R.string.you_need), details.credits, details.title);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
+            String message = String.format("%s %s %s", context.getString(R.string.you_need), details.credits, details.title);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
             // Bold the amount inside the message.
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // The bold span covers the first occurrence of credits. Example: with "You need", "50"
             // and "X", the text is "You need 50 X" and the span covers indices 9 to 11.
-            int indexOf = format.indexOf(details.credits);
-            spannableStringBuilder.setSpan(styleSpan, indexOf, indexOf + details.credits.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int creditsStart = message.indexOf(details.credits);
+            spannableStringBuilder.setSpan(styleSpan, creditsStart, creditsStart + details.credits.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(spannableStringBuilder);
             UiUtils.loadFirstPhoto(avatar, User.fetchCurrentUser());
         } else if (details.type.equals("PREMIUM")) {

@@ -125,19 +125,19 @@ public class MyProfileFragment extends Fragment {
 
                 // This extra makes PaymentsResultHandler load subscriptions rather than in-app
                 // products.
-                ownProfileElementTwoClickableArea.setOnClickListener(view1 -> UiUtils.startActivityWithExtra(getActivity(), PaymentsActivity.class, "PAYMENT_TYPE", "DATOO_PREMIUM"));
+                ownProfileElementTwoClickableArea.setOnClickListener(v -> UiUtils.startActivityWithExtra(getActivity(), PaymentsActivity.class, "PAYMENT_TYPE", "DATOO_PREMIUM"));
 
             } else {
                 ownProfileElementTwoImage.setImageResource(R.drawable.ic_badge_add_photos);
                 ViewHelper.setText(R.string.get_more_visits, ownProfileElementTwoTitle);
                 ViewHelper.setText(R.string.add_photos, ownProfileElementTwoSubtitle);
-                ownProfileElementTwoClickableArea.setOnClickListener(view12 -> UiUtils.startActivityOf(getActivity(), UploadsActivity.class));
+                ownProfileElementTwoClickableArea.setOnClickListener(v -> UiUtils.startActivityOf(getActivity(), UploadsActivity.class));
             }
         }
 
         // Any payment type other than "DATOO_PREMIUM" makes the payments screen load in-app
         // products.
-        ownProfileElementOneClickableArea.setOnClickListener(view13 -> UiUtils.startActivityWithExtra(getActivity(), PaymentsActivity.class, "PAYMENT_TYPE", "3X_POPULAR"));
+        ownProfileElementOneClickableArea.setOnClickListener(v -> UiUtils.startActivityWithExtra(getActivity(), PaymentsActivity.class, "PAYMENT_TYPE", "3X_POPULAR"));
         ownProfileElementThreeClickableArea.setOnClickListener(v -> UiUtils.startActivityOf(getActivity(), PopularityActivity.class));
         popularity_promoBadgeRight.setOnClickListener(v -> UiUtils.startActivityOf(getActivity(), UploadsActivity.class));
 

@@ -304,19 +304,19 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         // Separate random request codes keep the open and delete PendingIntents
                         // from matching earlier ones. Without them, FLAG_UPDATE_CURRENT would
                         // overwrite the extras of notifications already posted.
-                        int requestHash = random.nextInt();
+                        int contentRequestCode = random.nextInt();
 
-                        int deleteRequestHash = random.nextInt();
+                        int deleteRequestCode = random.nextInt();
                         String packageName = context.getPackageName();
-                        Intent cancelIntent = new Intent(ACTION_PUSH_OPEN);
-                        cancelIntent.putExtras(extras);
-                        cancelIntent.setPackage(packageName);
+                        Intent openIntent = new Intent(ACTION_PUSH_OPEN);
+                        openIntent.putExtras(extras);
+                        openIntent.setPackage(packageName);
                         Intent deleteIntent = new Intent(ACTION_PUSH_DELETE);
                         deleteIntent.putExtras(extras);
                         deleteIntent.setPackage(packageName);
-                        PendingIntent pContentIntent = PendingIntent.getBroadcast(context, requestHash, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pContentIntent = PendingIntent.getBroadcast(context, contentRequestCode, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(context, deleteRequestHash, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(context, deleteRequestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         String channelId = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On API 26 and above every notification needs a channel. Creating a

@@ -68,15 +68,15 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -270,121 +270,121 @@ public class PaymentsActivity extends AppCompatActivity implements PaymentProduc
     public void loadPaymentItems() {
         List<Details> tempList = new ArrayList<>();
         if (paymentType.equals("DATOO_PREMIUM")) {
-            Details details5 = new Details();
-            details5.type = "PREMIUM";
-            details5.title = Application.getInstance().getApplicationContext().getString(R.string.who_added_you);
-            details5.icon = R.drawable.ic_badge_feature_favourites;
-            Details details22 = new Details();
-            details22.type = "PREMIUM";
-            details22.title = Application.getInstance().getApplicationContext().getString(R.string.who_liked_you);
-            details22.icon = R.drawable.ic_badge_feature_liked_you;
-            Details details7 = new Details();
-            details7.type = "PREMIUM";
-            details7.title = Application.getInstance().getApplicationContext().getString(R.string.get_messsage_read);
-            details7.icon = R.drawable.ic_badge_feature_special_delivery;
-            Details details9 = new Details();
-            details9.type = "PREMIUM";
-            details9.title = Application.getInstance().getApplicationContext().getString(R.string.chat_with_girls);
-            details9.icon = R.drawable.ic_badge_feature_chat_with_newbies;
-            Details details4 = new Details();
-            details4.type = "PREMIUM";
-            details4.title = Application.getInstance().getApplicationContext().getString(R.string.undo_no);
-            details4.icon = R.drawable.ic_badge_feature_undo;
-            Details details11 = new Details();
-            details11.type = "PREMIUM";
-            details11.title = Application.getInstance().getApplicationContext().getString(R.string.chat_popular);
-            details11.icon = R.drawable.ic_badge_feature_chat_with_tired;
-            Details details1 = new Details();
-            details1.type = "PREMIUM";
-            details1.title = Application.getInstance().getApplicationContext().getString(R.string.go_incognito);
-            details1.icon = R.drawable.ic_badge_feature_invisible_mode;
+            Details addedYou = new Details();
+            addedYou.type = "PREMIUM";
+            addedYou.title = Application.getInstance().getApplicationContext().getString(R.string.who_added_you);
+            addedYou.icon = R.drawable.ic_badge_feature_favourites;
+            Details likedYou = new Details();
+            likedYou.type = "PREMIUM";
+            likedYou.title = Application.getInstance().getApplicationContext().getString(R.string.who_liked_you);
+            likedYou.icon = R.drawable.ic_badge_feature_liked_you;
+            Details messagesRead = new Details();
+            messagesRead.type = "PREMIUM";
+            messagesRead.title = Application.getInstance().getApplicationContext().getString(R.string.get_messsage_read);
+            messagesRead.icon = R.drawable.ic_badge_feature_special_delivery;
+            Details chatWithNewbies = new Details();
+            chatWithNewbies.type = "PREMIUM";
+            chatWithNewbies.title = Application.getInstance().getApplicationContext().getString(R.string.chat_with_girls);
+            chatWithNewbies.icon = R.drawable.ic_badge_feature_chat_with_newbies;
+            Details undo = new Details();
+            undo.type = "PREMIUM";
+            undo.title = Application.getInstance().getApplicationContext().getString(R.string.undo_no);
+            undo.icon = R.drawable.ic_badge_feature_undo;
+            Details chatPopular = new Details();
+            chatPopular.type = "PREMIUM";
+            chatPopular.title = Application.getInstance().getApplicationContext().getString(R.string.chat_popular);
+            chatPopular.icon = R.drawable.ic_badge_feature_chat_with_tired;
+            Details incognito = new Details();
+            incognito.type = "PREMIUM";
+            incognito.title = Application.getInstance().getApplicationContext().getString(R.string.go_incognito);
+            incognito.icon = R.drawable.ic_badge_feature_invisible_mode;
 
             if (premiumType.equals("DATOO_PREMIUM_LIKED")) {
-                tempList.add(details22);
-                tempList.add(details4);
-                tempList.add(details5);
-                tempList.add(details7);
-                tempList.add(details9);
-                tempList.add(details11);
-                tempList.add(details1);
+                tempList.add(likedYou);
+                tempList.add(undo);
+                tempList.add(addedYou);
+                tempList.add(messagesRead);
+                tempList.add(chatWithNewbies);
+                tempList.add(chatPopular);
+                tempList.add(incognito);
             } else if (premiumType.equals("DATOO_PREMIUM_UNDO")) {
-                tempList.add(details4);
-                tempList.add(details22);
-                tempList.add(details5);
-                tempList.add(details7);
-                tempList.add(details9);
-                tempList.add(details11);
-                tempList.add(details1);
+                tempList.add(undo);
+                tempList.add(likedYou);
+                tempList.add(addedYou);
+                tempList.add(messagesRead);
+                tempList.add(chatWithNewbies);
+                tempList.add(chatPopular);
+                tempList.add(incognito);
             } else if (premiumType.equals("DATOO_PREMIUM_INCOGNITO")) {
-                tempList.add(details1);
-                tempList.add(details4);
-                tempList.add(details22);
-                tempList.add(details5);
-                tempList.add(details7);
-                tempList.add(details9);
-                tempList.add(details11);
+                tempList.add(incognito);
+                tempList.add(undo);
+                tempList.add(likedYou);
+                tempList.add(addedYou);
+                tempList.add(messagesRead);
+                tempList.add(chatWithNewbies);
+                tempList.add(chatPopular);
             } else {
-                tempList.add(details5);
-                tempList.add(details22);
-                tempList.add(details7);
-                tempList.add(details9);
-                tempList.add(details4);
-                tempList.add(details11);
-                tempList.add(details1);
+                tempList.add(addedYou);
+                tempList.add(likedYou);
+                tempList.add(messagesRead);
+                tempList.add(chatWithNewbies);
+                tempList.add(undo);
+                tempList.add(chatPopular);
+                tempList.add(incognito);
             }
         } else {
-            Details details15 = new Details();
-            details15.type = "NORMAL";
-            details15.credits = String.format("%s %s", 200, getString(R.string.credits_));
-            details15.title = Application.getInstance().getApplicationContext().getString(R.string.enyoy_service);
-            details15.icon = R.drawable.ic_badge_feature_bundle_sale;
-            Details details12 = new Details();
-            details12.type = "NORMAL";
-            details12.credits = String.format("%s %s", 50, getString(R.string.credits_));
-            details12.title = Application.getInstance().getApplicationContext().getString(R.string.first_nearby);
-            details12.icon = R.drawable.ic_badge_feature_riseup;
-            Details details23 = new Details();
-            details23.type = "NORMAL";
-            details23.credits = String.format("%s %s", 100, getString(R.string.credits_));
-            details23.title = Application.getInstance().getApplicationContext().getString(R.string.more_visits);
-            details23.icon = R.drawable.ic_badge_feature_spotlight;
-            Details details20 = new Details();
-            details20.type = "NORMAL";
-            details20.credits = String.format("%s %s", 100, getString(R.string.credits_));
-            details20.title = Application.getInstance().getApplicationContext().getString(R.string.more_matches);
-            details20.icon = R.drawable.ic_badge_feature_extra_shows;
-            Details details17 = new Details();
-            details17.type = "NORMAL";
-            details17.credits = String.format("%s %s", 100, getString(R.string.credits_));
-            details17.title = Application.getInstance().getApplicationContext().getString(R.string.you_re_online);
-            details17.icon = R.drawable.ic_badge_feature_attention_boost;
+            Details threeXPopular = new Details();
+            threeXPopular.type = "NORMAL";
+            threeXPopular.credits = String.format("%s %s", 200, getString(R.string.credits_));
+            threeXPopular.title = Application.getInstance().getApplicationContext().getString(R.string.enyoy_service);
+            threeXPopular.icon = R.drawable.ic_badge_feature_bundle_sale;
+            Details riseUp = new Details();
+            riseUp.type = "NORMAL";
+            riseUp.credits = String.format("%s %s", 50, getString(R.string.credits_));
+            riseUp.title = Application.getInstance().getApplicationContext().getString(R.string.first_nearby);
+            riseUp.icon = R.drawable.ic_badge_feature_riseup;
+            Details moreVisits = new Details();
+            moreVisits.type = "NORMAL";
+            moreVisits.credits = String.format("%s %s", 100, getString(R.string.credits_));
+            moreVisits.title = Application.getInstance().getApplicationContext().getString(R.string.more_visits);
+            moreVisits.icon = R.drawable.ic_badge_feature_spotlight;
+            Details extraShows = new Details();
+            extraShows.type = "NORMAL";
+            extraShows.credits = String.format("%s %s", 100, getString(R.string.credits_));
+            extraShows.title = Application.getInstance().getApplicationContext().getString(R.string.more_matches);
+            extraShows.icon = R.drawable.ic_badge_feature_extra_shows;
+            Details showImOnline = new Details();
+            showImOnline.type = "NORMAL";
+            showImOnline.credits = String.format("%s %s", 100, getString(R.string.credits_));
+            showImOnline.title = Application.getInstance().getApplicationContext().getString(R.string.you_re_online);
+            showImOnline.icon = R.drawable.ic_badge_feature_attention_boost;
 
             if (paymentType.equals("3X_POPULAR")) {
-                tempList.add(details15);
-                tempList.add(details12);
-                tempList.add(details23);
-                tempList.add(details20);
-                tempList.add(details17);
+                tempList.add(threeXPopular);
+                tempList.add(riseUp);
+                tempList.add(moreVisits);
+                tempList.add(extraShows);
+                tempList.add(showImOnline);
             } else if (paymentType.equals("RISE_UP")) {
-                tempList.add(details12);
-                tempList.add(details23);
-                tempList.add(details20);
-                tempList.add(details17);
+                tempList.add(riseUp);
+                tempList.add(moreVisits);
+                tempList.add(extraShows);
+                tempList.add(showImOnline);
             } else if (paymentType.equals("GET_MORE_VISITS")) {
-                tempList.add(details23);
-                tempList.add(details12);
-                tempList.add(details20);
-                tempList.add(details17);
+                tempList.add(moreVisits);
+                tempList.add(riseUp);
+                tempList.add(extraShows);
+                tempList.add(showImOnline);
             } else if (paymentType.equals("ADD_EXTRA_SHOWS")) {
-                tempList.add(details20);
-                tempList.add(details12);
-                tempList.add(details23);
-                tempList.add(details17);
+                tempList.add(extraShows);
+                tempList.add(riseUp);
+                tempList.add(moreVisits);
+                tempList.add(showImOnline);
             } else if (paymentType.equals("SHOW_IM_ONLINE")) {
-                tempList.add(details17);
-                tempList.add(details12);
-                tempList.add(details23);
-                tempList.add(details20);
+                tempList.add(showImOnline);
+                tempList.add(riseUp);
+                tempList.add(moreVisits);
+                tempList.add(extraShows);
             }
         }
         badgeItems.clear();

@@ -56,7 +56,7 @@ public class PopularityActivity extends AppCompatActivity {
 
     public ToggleableRadioButton dayButton1, dayButton2, dayButton3, dayButton4, dayButton5, dayButton6, todayButton;
 
-    public RewardedAd interstitialAd;
+    public RewardedAd rewardedAd;
 
     public int clickCount = 0;
 
@@ -531,11 +531,11 @@ public class PopularityActivity extends AppCompatActivity {
      * Each call builds a new rewarded ad and replaces the field. The button is enabled only once
      * loading succeeds and disabled again on a load failure.
      */
-    public RewardedAd loadInterstitialAd(){
+    public RewardedAd loadRewardedAd(){
 
         LogTags.init();
 
-        interstitialAd = new RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
+        rewardedAd = new RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
 
         RewardedAdLoadCallback adReadyListener = new RewardedAdLoadCallback(){
 
@@ -552,9 +552,9 @@ public class PopularityActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(adRequest, adReadyListener);
+        rewardedAd.loadAd(adRequest, adReadyListener);
 
-        return interstitialAd;
+        return rewardedAd;
     }
 
     /**
@@ -563,17 +563,17 @@ public class PopularityActivity extends AppCompatActivity {
      */
     public void setupFreeCreditsButton(){
 
-        loadInterstitialAd();
+        loadRewardedAd();
 
         freeCreditsButton.setOnClickListener(v -> {
 
-            if (interstitialAd.isLoaded()){
+            if (rewardedAd.isLoaded()){
 
                 // A new presenter is created for every click and handed to the ad together with
                 // this activity.
                 PopularityPresenter adDismissedListener = new PopularityPresenter(this);
 
-                interstitialAd.show(this, adDismissedListener);
+                rewardedAd.show(this, adDismissedListener);
 
             } else {
 

@@ -67,8 +67,8 @@ public class AboutActivity extends AppCompatActivity {
      * Passed on unchanged as the "WEB_URL_TYPE" extra. A null here would make WebUrlsActivity
      * throw on its switch.
      */
-    public void openWebUrl(String Url){
-        UiUtils.startActivityWithExtra(this, WebUrlsActivity.class,"WEB_URL_TYPE",Url);
+    public void openWebUrl(String url){
+        UiUtils.startActivityWithExtra(this, WebUrlsActivity.class,"WEB_URL_TYPE",url);
 
     }
 

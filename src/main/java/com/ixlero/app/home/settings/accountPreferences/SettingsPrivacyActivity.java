@@ -53,21 +53,21 @@ public class SettingsPrivacyActivity extends AppCompatActivity {
         if ( currentUser != null ) {
 
             // setup show distance switch
-            boolean privacyShowDistance = currentUser.isHidingDistance();
+            boolean hidingDistance = currentUser.isHidingDistance();
             // The switch is checked when isHidingDistance() returns true. The listener below pairs
             // a checked switch with setPrivacyShowDistance(false), so the read and the write must
             // stay in step.
-            if ( privacyShowDistance == true ) {
+            if ( hidingDistance == true ) {
                 showDistanceSwitch.setChecked(true);
             } else {
                 showDistanceSwitch.setChecked(false);
             }
 
             // setup show online switch
-            boolean privacyShowOnlineStatus = currentUser.isHidingOnlineStatus();
+            boolean hidingOnlineStatus = currentUser.isHidingOnlineStatus();
             // The switch is checked when isHidingOnlineStatus() returns true. Its listener stores
             // privacyShowOnlineStatus false when checked.
-            if ( privacyShowOnlineStatus == true ) {
+            if ( hidingOnlineStatus == true ) {
                 showOnlineSwitch.setChecked(true);
             } else {
                 showOnlineSwitch.setChecked(false);

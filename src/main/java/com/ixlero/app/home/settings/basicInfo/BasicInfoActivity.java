@@ -99,13 +99,13 @@ public class BasicInfoActivity extends AppCompatActivity {
             Date date = cal.getTime();
 
             // Age in full years, one less if this year's birthday is still ahead
-            Calendar a = Calendar.getInstance();
-            Calendar b = Calendar.getInstance();
-            a.set(BasicInfoActivity.this.year, BasicInfoActivity.this.month, BasicInfoActivity.this.dayOfMonth);
-            int diff = b.get(Calendar.YEAR) - a.get(Calendar.YEAR);
+            Calendar dob = Calendar.getInstance();
+            Calendar today = Calendar.getInstance();
+            dob.set(BasicInfoActivity.this.year, BasicInfoActivity.this.month, BasicInfoActivity.this.dayOfMonth);
+            int diff = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
              // Worked example: picked 31 Dec of year N, today is day 153 of year N+24, so diff is
              // 24, and 153 < 365 drops it to 23.
-             if (b.get(Calendar.DAY_OF_YEAR) < a.get(Calendar.DAY_OF_YEAR)){
+             if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
                  diff--;
              }
              ageYears = diff;
@@ -229,8 +229,8 @@ public class BasicInfoActivity extends AppCompatActivity {
 
         // Focus can reach this layout while the soft keyboard is up, so the keyboard is hidden
         // first and then the picker opens.
-        birthdayLayout.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        birthdayLayout.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 hideKeyboard(view);
                 showDatePicker();
             }
