@@ -144,9 +144,7 @@ public class LiveBroadcastFragmentTest {
         live.onFavoritesFound(List.of(), null);
         assertEquals(2, changes[0]);
 
-        String session = URLEncoder.encode("{\"sessionToken\":\"" + me.getSessionToken() + "\"}", "UTF-8");
-        String id = get("sessions?where=" + session).getJSONArray("results").getJSONObject(0).getString("objectId");
-        Backend.master("DELETE", "sessions/" + id, null);
+        Backend.endSession(me);
         live.tabLayout.getTabAt(0).select();
         Backend.await(home::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -11,10 +11,13 @@ import com.parse.ParseUser;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,6 +85,26 @@ public final class Backend {
             }
             return new JSONObject(answer);
         }
+    }
+
+    /**
+     * Ends the user's session on the backend and waits until the backend refuses its token: a
+     * request that ran alongside the delete may keep the token in the server's cache a few seconds.
+     */
+    public static void endSession(User user) throws Exception {
+        String where = URLEncoder.encode("{\"sessionToken\":\"" + user.getSessionToken() + "\"}", "UTF-8");
+        String id = master("GET", "sessions?where=" + where, null).getJSONArray("results").getJSONObject(0).getString("objectId");
+        master("DELETE", "sessions/" + id, null);
+        await(() -> {
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/users/me").openConnection();
+                http.setRequestProperty("X-Parse-Application-Id", "ixlero");
+                http.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
+                return http.getResponseCode() >= 400;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** The mails the backend's mail stand-in wrote to this address, oldest first. */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import app.messaging.model.User;
@@ -83,10 +82,7 @@ public class LikedYouActivityTest {
         assertEquals(screen.getString(R.string.error_ocurred), screen.titleText.getText().toString());
         assertEquals("odd", screen.briefText.getText().toString());
 
-        String where = "{\"sessionToken\":\"" + me.getSessionToken() + "\"}";
-        String session = Backend.master("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null)
-                .getJSONArray("results").getJSONObject(0).getString("objectId");
-        Backend.master("DELETE", "sessions/" + session, null);
+        Backend.endSession(me);
         LikedYouActivity again = open();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(ParseUser.getCurrentUser());
