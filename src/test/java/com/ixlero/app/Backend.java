@@ -11,10 +11,8 @@ import com.parse.ParseUser;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -88,7 +86,7 @@ public final class Backend {
     }
 
     /**
-     * Ends the user's session on the backend and waits until the backend refuses its token: a
+     * Ends the signed-in user's session on the backend and waits until the backend refuses its token: a
      * request that ran alongside the delete may keep the token in the server's cache a few seconds.
      */
     public static void endSession(User user) throws Exception {
@@ -97,12 +95,10 @@ public final class Backend {
         master("DELETE", "sessions/" + id, null);
         await(() -> {
             try {
-                HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/users/me").openConnection();
-                http.setRequestProperty("X-Parse-Application-Id", "ixlero");
-                http.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
-                return http.getResponseCode() >= 400;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                user.fetch();
+                return false;
+            } catch (ParseException e) {
+                return e.getCode() == ParseException.INVALID_SESSION_TOKEN;
             }
         });
     }
